@@ -122,7 +122,7 @@ public final class DialoguePackets {
             List<Shortcut> shortcuts = new ArrayList<>(shortcutCount);
             for (int index = 0; index < shortcutCount; index++) {
                 shortcuts.add(new Shortcut(
-                        buffer.readUnsignedByte(),
+                        buffer.readByte(),
                         buffer.readUtf(32), buffer.readUtf(16)
                 ));
             }

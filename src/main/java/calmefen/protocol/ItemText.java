@@ -35,7 +35,7 @@ public final class ItemText {
             if (first > cursor) {
                 text.append(value.substring(cursor, first));
             }
-            text.append(Component.translatable(value.substring(first + 1, second), ""));
+            text.append(Component.translatableWithFallback(value.substring(first + 1, second), ""));
             cursor = second + 1;
             first = value.indexOf(KEY, cursor);
         }

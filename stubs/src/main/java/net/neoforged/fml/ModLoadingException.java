@@ -1,5 +1,8 @@
-// Stand-in for NeoForge's ModLoadingException: only the members this mod calls.
+// Stand-in for NeoForge's ModLoadingException: stops mod loading with the issue's message.
 package net.neoforged.fml;
 
-public class ModLoadingException {
+public class ModLoadingException extends RuntimeException {
+    public ModLoadingException(ModLoadingIssue issue) {
+        super(issue.translationKey());
+    }
 }

@@ -1,5 +1,10 @@
-// Stand-in for NeoForge's ModLoadingIssue: only the members this mod calls.
+// Stand-in for NeoForge's ModLoadingIssue: an error shown on the loading-error screen.
 package net.neoforged.fml;
 
-public class ModLoadingIssue {
+import java.util.List;
+
+public record ModLoadingIssue(String translationKey, List<Object> translationArgs) {
+    public static ModLoadingIssue error(String translationKey, Object... args) {
+        return new ModLoadingIssue(translationKey, List.of(args));
+    }
 }

@@ -20,6 +20,10 @@ public interface Component {
         return new MutableComponent(new TranslatableContents(key, null));
     }
 
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(new TranslatableContents(key, null, args));
+    }
+
     static MutableComponent translatableWithFallback(String key, String fallback) {
         return new MutableComponent(new TranslatableContents(key, fallback));
     }

@@ -48,6 +48,14 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** The text colour as 0xRRGGBB, or -1 when none was set. */
+    public int color = -1;
+
+    public MutableComponent withColor(int rgb) {
+        color = rgb;
+        return this;
+    }
+
     public FormattedCharSequence getVisualOrderText() {
         return FormattedCharSequence.forward(getString());
     }

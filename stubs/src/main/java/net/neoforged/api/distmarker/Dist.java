@@ -1,5 +1,7 @@
-// Stand-in for NeoForge's Dist: only the members this mod calls.
+// Stand-in for NeoForge's Dist: which side the game runs as.
 package net.neoforged.api.distmarker;
 
 public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
 }

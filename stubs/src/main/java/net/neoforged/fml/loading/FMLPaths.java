@@ -1,5 +1,24 @@
-// Stand-in for NeoForge's FMLPaths: only the members this mod calls.
+// Stand-in for NeoForge's FMLPaths: the game directory, which the host chooses, and its config folder.
 package net.neoforged.fml.loading;
 
-public class FMLPaths {
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    GAMEDIR(""),
+    CONFIGDIR("config");
+
+    private static Path root = Path.of(".").toAbsolutePath().normalize();
+    private final String relative;
+
+    FMLPaths(String relative) {
+        this.relative = relative;
+    }
+
+    public static void loadAbsolutePaths(Path gameDir) {
+        root = gameDir.toAbsolutePath().normalize();
+    }
+
+    public Path get() {
+        return root.resolve(relative);
+    }
 }

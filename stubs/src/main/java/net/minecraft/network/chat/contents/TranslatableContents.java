@@ -6,10 +6,12 @@ import net.minecraft.locale.Language;
 public class TranslatableContents {
     private final String key;
     private final String fallback;
+    private final Object[] args;
 
-    public TranslatableContents(String key, String fallback) {
+    public TranslatableContents(String key, String fallback, Object... args) {
         this.key = key;
         this.fallback = fallback;
+        this.args = args;
     }
 
     public String getKey() {
@@ -17,6 +19,7 @@ public class TranslatableContents {
     }
 
     public String resolve() {
-        return Language.getInstance().getOrDefault(key, fallback == null ? key : fallback);
+        String text = Language.getInstance().getOrDefault(key, fallback == null ? key : fallback);
+        return args.length == 0 ? text : String.format(text, args);
     }
 }

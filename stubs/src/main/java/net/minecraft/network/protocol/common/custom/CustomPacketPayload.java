@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's CustomPacketPayload: only the members this mod calls.
+// Stand-in for Minecraft's CustomPacketPayload: a mod payload with its channel type.
 package net.minecraft.network.protocol.common.custom;
 
+import net.minecraft.resources.ResourceLocation;
+
 public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
 }
