@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's PlayerSkin: only the members this mod calls.
+// Stand-in for Minecraft's PlayerSkin: the texture a player is drawn with.
 package net.minecraft.client.resources;
 
-public class PlayerSkin {
+import net.minecraft.resources.ResourceLocation;
+
+public record PlayerSkin(ResourceLocation texture) {
 }

@@ -11,6 +11,8 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class Screen implements Renderable {
     protected final Component title;
@@ -38,6 +40,14 @@ public class Screen implements Renderable {
         this.width = width;
         this.height = height;
         rebuildWidgets();
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
+    }
+
+    private void addEventWidget(GuiEventListener listener) {
+        if (listener instanceof Renderable renderable) {
+            renderables.add(renderable);
+        }
+        children.add(listener);
     }
 
     protected void init() {
@@ -102,6 +112,7 @@ public class Screen implements Renderable {
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010);
+        NeoForge.EVENT_BUS.post(new ScreenEvent.BackgroundRendered(this, graphics));
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

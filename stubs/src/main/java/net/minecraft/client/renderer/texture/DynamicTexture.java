@@ -1,5 +1,20 @@
-// Stand-in for Minecraft's DynamicTexture: only the members this mod calls.
+// Stand-in for Minecraft's DynamicTexture: a texture made from pixels held in memory.
 package net.minecraft.client.renderer.texture;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 public class DynamicTexture {
+    private final NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) {
+        this.pixels = pixels;
+    }
+
+    public NativeImage getPixels() {
+        return pixels;
+    }
+
+    public void close() {
+        pixels.close();
+    }
 }

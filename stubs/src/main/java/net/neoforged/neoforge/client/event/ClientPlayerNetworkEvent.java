@@ -1,5 +1,9 @@
-// Stand-in for NeoForge's ClientPlayerNetworkEvent: only the members this mod calls.
+// Stand-in for NeoForge's ClientPlayerNetworkEvent: posted by the stand-in Minecraft when it leaves a server.
 package net.neoforged.neoforge.client.event;
 
-public class ClientPlayerNetworkEvent {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+    }
 }

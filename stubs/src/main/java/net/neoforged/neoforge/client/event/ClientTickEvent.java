@@ -1,5 +1,9 @@
-// Stand-in for NeoForge's ClientTickEvent: only the members this mod calls.
+// Stand-in for NeoForge's ClientTickEvent: posted by the stand-in Minecraft once per client tick.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {
+    }
 }
