@@ -52,6 +52,7 @@ public class Minecraft implements Executor {
     private final Thread gameThread = Thread.currentThread();
     private ClientPacketListener connection;
     private Overlay overlay;
+    private volatile boolean running = true;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -172,6 +173,15 @@ public class Minecraft implements Executor {
         return multiplayerAllowed;
     }
 
+    /** Closes the game: the host's loop ends when running turns false. */
+    public void stop() {
+        running = false;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
     public boolean isSameThread() {
         return Thread.currentThread() == gameThread;
     }
@@ -206,7 +216,7 @@ public class Minecraft implements Executor {
             }
         }
         if (screen != null && !NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, graphics, mouseX, mouseY)).isCanceled()) {
-            screen.render(graphics, mouseX, mouseY, partialTick);
+            screen.renderWithTooltip(graphics, mouseX, mouseY, partialTick);
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics, mouseX, mouseY));
         }
         if (overlay != null) {

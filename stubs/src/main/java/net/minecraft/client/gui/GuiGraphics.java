@@ -8,6 +8,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RenderTooltipEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class GuiGraphics {
     /** One thing drawn: its kind ("text", "fill", "blit", "item", "tooltip"), place, size, colour and text. */
@@ -133,11 +135,17 @@ public class GuiGraphics {
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
     }
 
+    /** Records the tooltip with the background colour that listeners chose for it. */
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
-        record("tooltip", mouseX, mouseY, font.width(text), font.lineHeight, 0, text.getString());
+        renderTooltip(font, ItemStack.EMPTY, text, mouseX, mouseY);
     }
 
     public void renderTooltip(Font font, ItemStack stack, int mouseX, int mouseY) {
-        renderTooltip(font, stack.getHoverName(), mouseX, mouseY);
+        renderTooltip(font, stack, stack.getHoverName(), mouseX, mouseY);
+    }
+
+    private void renderTooltip(Font font, ItemStack stack, Component text, int mouseX, int mouseY) {
+        RenderTooltipEvent.Color colors = NeoForge.EVENT_BUS.post(new RenderTooltipEvent.Color(stack));
+        record("tooltip", mouseX, mouseY, font.width(text), font.lineHeight, colors.getBackgroundStart(), text.getString());
     }
 }

@@ -56,6 +56,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent withStyle(java.util.function.UnaryOperator<Style> change) {
+        color = change.apply(new Style(color)).color();
+        return this;
+    }
+
     public FormattedCharSequence getVisualOrderText() {
         return FormattedCharSequence.forward(getString());
     }

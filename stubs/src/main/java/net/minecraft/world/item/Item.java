@@ -23,8 +23,12 @@ public class Item {
     }
 
     public Component getName(ItemStack stack) {
+        return Component.translatable(getDescriptionId());
+    }
+
+    public String getDescriptionId() {
         var id = BuiltInRegistries.ITEM.getKey(this);
-        return Component.translatable(id == null ? "item.unregistered" : id.toLanguageKey("item"));
+        return id == null ? "item.unregistered" : id.toLanguageKey("item");
     }
 
     public boolean canFitInsideContainerItems(ItemStack stack) {

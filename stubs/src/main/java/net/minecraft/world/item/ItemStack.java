@@ -39,6 +39,10 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
+    public int getMaxStackSize() {
+        return item.maxStackSize;
+    }
+
     public void setCount(int count) {
         this.count = count;
     }

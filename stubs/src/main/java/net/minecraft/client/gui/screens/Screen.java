@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -20,9 +21,10 @@ public class Screen implements Renderable {
     protected Font font;
     public int width;
     public int height;
-    protected final List<Renderable> renderables = new ArrayList<>();
+    public final List<Renderable> renderables = new ArrayList<>();
     private final List<GuiEventListener> children = new ArrayList<>();
     private GuiEventListener focused;
+    private List<FormattedCharSequence> tooltip;
     protected final Executor screenExecutor = runnable -> Minecraft.getInstance().execute(runnable);
 
     protected Screen(Component title) {
@@ -110,9 +112,25 @@ public class Screen implements Renderable {
         }
     }
 
+    /** The frame as Minecraft draws it: the screen, then any tooltip set during it. */
+    public void renderWithTooltip(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        render(graphics, mouseX, mouseY, partialTick);
+        if (tooltip != null) {
+            for (FormattedCharSequence line : tooltip) {
+                graphics.renderTooltip(font, Component.literal(line.text()), mouseX, mouseY);
+            }
+            tooltip = null;
+        }
+    }
+
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010);
         NeoForge.EVENT_BUS.post(new ScreenEvent.BackgroundRendered(this, graphics));
+    }
+
+    /** Shown over the screen in this frame's render, after everything else. */
+    public void setTooltipForNextRenderPass(List<FormattedCharSequence> lines) {
+        tooltip = lines;
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

@@ -1,5 +1,6 @@
-// Stand-in for Curios's ICurioStacksHandler: only the members this mod calls.
+// Stand-in for Curios's ICurioStacksHandler: one group of curio slots.
 package top.theillusivec4.curios.api.type.inventory;
 
 public interface ICurioStacksHandler {
+    IDynamicStackHandler getStacks();
 }
