@@ -1,5 +1,8 @@
-// Stand-in for Mojang's datafixers's Pair: only the members this mod calls.
+// Stand-in for Mojang's datafixerupper Pair: two values.
 package com.mojang.datafixers.util;
 
-public class Pair {
+public record Pair<F, S>(F getFirst, S getSecond) {
+    public static <F, S> Pair<F, S> of(F first, S second) {
+        return new Pair<>(first, second);
+    }
 }

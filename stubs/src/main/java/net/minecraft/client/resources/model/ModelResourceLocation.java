@@ -1,5 +1,11 @@
-// Stand-in for Minecraft's ModelResourceLocation: only the members this mod calls.
+// Stand-in for Minecraft's ModelResourceLocation: a model id and its variant.
 package net.minecraft.client.resources.model;
 
-public class ModelResourceLocation {
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelResourceLocation(ResourceLocation id, String variant) {
+    @Override
+    public String toString() {
+        return id + "#" + variant;
+    }
 }

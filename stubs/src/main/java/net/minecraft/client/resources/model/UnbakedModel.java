@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's UnbakedModel: only the members this mod calls.
+// Stand-in for Minecraft's UnbakedModel: a model before baking, with the models it needs.
 package net.minecraft.client.resources.model;
 
+import java.util.Collection;
+import net.minecraft.resources.ResourceLocation;
+
 public interface UnbakedModel {
+    Collection<ResourceLocation> getDependencies();
 }

@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's BlockElementFace: only the members this mod calls.
+// Stand-in for Minecraft's BlockElementFace: one face of a model element.
 package net.minecraft.client.renderer.block.model;
 
-public class BlockElementFace {
+import net.minecraft.core.Direction;
+
+public record BlockElementFace(Direction cullForDirection, int tintIndex, String texture, BlockFaceUV uv) {
 }

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's BlockElementRotation: only the members this mod calls.
+// Stand-in for Minecraft's BlockElementRotation: how a model element is turned.
 package net.minecraft.client.renderer.block.model;
 
-public class BlockElementRotation {
+import net.minecraft.core.Direction;
+import org.joml.Vector3f;
+
+public record BlockElementRotation(Vector3f origin, Direction.Axis axis, float angle, boolean rescale) {
 }
