@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Language: the loaded translations; here none are loaded, so lookups fall back.
+// Stand-in for Minecraft's Language: the translations the host loaded from each mod's en_us.json.
 package net.minecraft.locale;
 
 import java.util.HashMap;
@@ -14,6 +14,10 @@ public class Language {
 
     public String getOrDefault(String key, String fallback) {
         return entries.getOrDefault(key, fallback);
+    }
+
+    public void putAll(Map<String, String> translations) {
+        entries.putAll(translations);
     }
 
     public boolean has(String key) {

@@ -1,0 +1,226 @@
+// Stand-in for Minecraft's client Main with the NeoForge loader: a plain host, not the game. It loads each mod found on
+// the class path as NeoForge does (constructs its @Mod class with the mod bus, registers its @EventBusSubscriber
+// classes on the game bus, posts the registration events), opens the title screen, then follows commands from standard
+// input: tick, render, move x y, press b, release b, key code, join, receive id hex, quit. What the client sends to the
+// server is printed as "[to server]".
+package net.minecraft.client.main;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.mojang.authlib.GameProfile;
+import io.netty.buffer.Unpooled;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoadingException;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
+
+public class Main {
+    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    private static final Pattern DISPLAY_NAME = Pattern.compile("displayName\\s*=\\s*\"([^\"]+)\"");
+    private final IEventBus modBus = BusBuilder.builder().build();
+    private final List<PayloadRegistrar> registrars = new ArrayList<>();
+
+    public static void main(String[] args) throws IOException {
+        Main host;
+        try {
+            host = start(Path.of(args.length > 0 ? args[0] : "run"));
+        } catch (ModLoadingException failure) {
+            System.out.println("[loading failed] " + failure.getMessage());
+            System.exit(1);
+            return;
+        }
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; Minecraft.getInstance().isRunning() && (line = input.readLine()) != null; ) {
+            host.command(line.strip().split("\\s+"));
+        }
+    }
+
+    /** Loads the mods on the class path into a client whose game directory is GAME_DIR and opens the title screen. */
+    public static Main start(Path gameDir) throws IOException {
+        FMLPaths.loadAbsolutePaths(gameDir);
+        Files.createDirectories(gameDir);
+        Main host = new Main();
+        PacketDistributor.TO_SERVER.add(payload -> System.out.println("[to server] " + payload));
+        host.load();
+        Minecraft.getInstance().setScreen(null);
+        return host;
+    }
+
+    private void load() throws IOException {
+        ClassLoader loader = Main.class.getClassLoader();
+        Enumeration<URL> metadata = loader.getResources("META-INF/neoforge.mods.toml");
+        while (metadata.hasMoreElements()) {
+            URL url = metadata.nextElement();
+            String toml = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher id = MOD_ID.matcher(toml);
+            Matcher name = DISPLAY_NAME.matcher(toml);
+            if (!id.find()) {
+                continue;
+            }
+            Path root = root(url);
+            ModList.get().add(id.group(1), name.find() ? name.group(1) : id.group(1), root);
+            Language.getInstance().putAll(lang(loader, id.group(1)));
+            for (String className : classes(root)) {
+                try {
+                    construct(Class.forName(className, false, loader));
+                } catch (ClassNotFoundException failure) {
+                    throw new IOException(failure);
+                }
+            }
+        }
+        modBus.post(new RegisterEvent());
+        modBus.post(new BuildCreativeModeTabContentsEvent(
+                ResourceKey.create(Registries.CREATIVE_MODE_TAB, ResourceLocation.withDefaultNamespace("tools_and_utilities"))));
+        RegisterPayloadHandlersEvent payloads = modBus.post(new RegisterPayloadHandlersEvent());
+        registrars.addAll(payloads.registrars());
+        modBus.post(new RegisterKeyMappingsEvent(Minecraft.getInstance().options));
+        RegisterGuiLayersEvent layers = modBus.post(new RegisterGuiLayersEvent());
+        Minecraft.getInstance().layers.addAll(layers.layers().values());
+    }
+
+    private void construct(Class<?> type) {
+        try {
+            if (type.isAnnotationPresent(Mod.class)) {
+                type.getConstructor(IEventBus.class).newInstance(modBus);
+            }
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null && List.of(subscriber.value()).contains(Dist.CLIENT)) {
+                NeoForge.EVENT_BUS.register(type);
+            }
+        } catch (ReflectiveOperationException failure) {
+            if (failure.getCause() instanceof RuntimeException cause) {
+                throw cause;
+            }
+            throw new IllegalStateException("Cannot load " + type.getName(), failure);
+        }
+    }
+
+    private static Path root(URL metadata) throws IOException {
+        try {
+            if (metadata.openConnection() instanceof JarURLConnection jar) {
+                return Path.of(jar.getJarFileURL().toURI());
+            }
+            return Path.of(metadata.toURI()).getParent().getParent();
+        } catch (java.net.URISyntaxException failure) {
+            throw new IOException(failure);
+        }
+    }
+
+    private static List<String> classes(Path root) throws IOException {
+        if (Files.isDirectory(root)) {
+            try (Stream<Path> files = Files.walk(root)) {
+                return files.map(root::relativize).map(Path::toString).filter(Main::topLevelClass)
+                        .map(file -> file.substring(0, file.length() - 6).replace(root.getFileSystem().getSeparator(), "."))
+                        .toList();
+            }
+        }
+        try (java.util.jar.JarFile jar = new java.util.jar.JarFile(root.toFile())) {
+            return jar.stream().map(java.util.jar.JarEntry::getName).filter(Main::topLevelClass)
+                    .map(file -> file.substring(0, file.length() - 6).replace('/', '.')).toList();
+        }
+    }
+
+    private static boolean topLevelClass(String file) {
+        return file.endsWith(".class") && !file.contains("$");
+    }
+
+    private static Map<String, String> lang(ClassLoader loader, String modId) throws IOException {
+        try (InputStream in = loader.getResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
+            return in == null ? Map.of() : new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, String>>() { }.getType());
+        }
+    }
+
+    /** Joins a stand-in server: a level, this player in the tab list, and the connection. */
+    public void join() {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        Level level = new Level(Level.OVERWORLD, true);
+        ClientPacketListener connection = new ClientPacketListener();
+        connection.addPlayer(new PlayerInfo(profile, 20));
+        Minecraft.getInstance().join(level, level.addEntity(new LocalPlayer(level, profile)), connection);
+    }
+
+    /** Decodes a payload that the server sent and hands it to the handler the mod registered for it. */
+    public Object receive(ResourceLocation id, byte[] bytes) {
+        for (PayloadRegistrar registrar : registrars) {
+            PayloadRegistrar.Entry<?> entry = registrar.entries().get(id);
+            if (entry != null && entry.toClient()) {
+                return entry.receive(new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes)), () -> Minecraft.getInstance().player);
+            }
+        }
+        throw new IllegalArgumentException("No client-bound payload " + id);
+    }
+
+    private void command(String[] words) {
+        Minecraft mc = Minecraft.getInstance();
+        switch (words[0]) {
+            case "tick" -> {
+                for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
+                    mc.tick();
+                }
+            }
+            case "render" -> {
+                int scale = (int) mc.getWindow().getGuiScale();
+                GuiGraphics graphics = mc.render((int) mc.mouseHandler.xpos() / scale, (int) mc.mouseHandler.ypos() / scale, 0);
+                System.out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName()));
+                graphics.texts().forEach(text -> System.out.println("  " + text));
+            }
+            case "move" -> mc.mouseHandler.onMove(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+            case "press", "release" -> mc.mouseHandler.onPress(Integer.parseInt(words[1]), words[0].equals("press"));
+            case "key" -> {
+                int key = Integer.parseInt(words[1]);
+                mc.keyboardHandler.keyPress(0L, key, 0, GLFW.GLFW_PRESS, 0);
+                mc.keyboardHandler.keyPress(0L, key, 0, GLFW.GLFW_RELEASE, 0);
+            }
+            case "join" -> join();
+            case "receive" -> System.out.println("[from server] " + receive(ResourceLocation.parse(words[1]), HexFormat.of().parseHex(words[2])));
+            case "quit" -> mc.stop();
+            case "" -> { }
+            default -> System.out.println("[unknown command] " + String.join(" ", words));
+        }
+    }
+}
