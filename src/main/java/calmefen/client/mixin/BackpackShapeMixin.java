@@ -27,7 +27,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
  * and again for each facing.
  *
  * Here the joins use {@link Shapes#joinUnoptimized joinUnoptimized}, and the reductions
- * and rotations go through {@link BackpackGeometry}. {@code -Dfoxcraft.vanillaShapes=true}
+ * and rotations go through {@link BackpackGeometry}. {@code -Dcalmefen.vanillaShapes=true}
  * runs the original calls instead.
  */
 @Pseudo
