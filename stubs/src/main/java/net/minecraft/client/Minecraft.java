@@ -79,9 +79,13 @@ public class Minecraft implements Executor {
         screenLayers.clear();
         screen = next;
         if (next != null) {
-            next.added();
-            next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+            open(next);
         }
+    }
+
+    private void open(Screen next) {
+        next.added();
+        next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
     public void pushGuiLayer(Screen next) {
@@ -89,8 +93,7 @@ public class Minecraft implements Executor {
             screenLayers.push(screen);
         }
         screen = next;
-        next.added();
-        next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        open(next);
     }
 
     public void popGuiLayer() {

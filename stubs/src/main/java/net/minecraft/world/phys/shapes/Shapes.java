@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import net.minecraft.world.phys.AABB;
 
 public class Shapes {
@@ -23,7 +24,10 @@ public class Shapes {
             boxes.addAll(first.boxes);
             boxes.addAll(second.boxes);
         } else {
-            cells(first, second, op, cell -> boxes.add(cell) && false);
+            cells(first, second, op, cell -> {
+                boxes.add(cell);
+                return false;
+            });
         }
         return new ArrayVoxelShape(boxes);
     }
@@ -33,7 +37,7 @@ public class Shapes {
     }
 
     /** Visits every cell of the grid made by all box edges where op holds; stops when the visitor returns true. */
-    private static boolean cells(VoxelShape first, VoxelShape second, BooleanOp op, Function<AABB, Boolean> visit) {
+    private static boolean cells(VoxelShape first, VoxelShape second, BooleanOp op, Predicate<AABB> visit) {
         List<AABB> all = new ArrayList<>(first.boxes);
         all.addAll(second.boxes);
         double[] xs = edges(all, AABB::minX, AABB::maxX);
@@ -44,7 +48,7 @@ public class Shapes {
                 for (int k = 0; k + 1 < zs.length; k++) {
                     double x = (xs[i] + xs[i + 1]) / 2, y = (ys[j] + ys[j + 1]) / 2, z = (zs[k] + zs[k + 1]) / 2;
                     if (op.apply(inside(first, x, y, z), inside(second, x, y, z))
-                            && visit.apply(new AABB(xs[i], ys[j], zs[k], xs[i + 1], ys[j + 1], zs[k + 1]))) {
+                            && visit.test(new AABB(xs[i], ys[j], zs[k], xs[i + 1], ys[j + 1], zs[k + 1]))) {
                         return true;
                     }
                 }
