@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import calmefen.client.title.FoxTitle;
-import calmefen.protocol.CallBanner;
-import io.netty.buffer.Unpooled;
+import calmefen.client.phone.PhoneScreen;
+import calmefen.protocol.YaliPhone;
 import java.nio.file.Path;
-import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
-import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -42,15 +40,14 @@ class FoxClientTest {
 
     @Test
     @Order(2)
-    void aCallStateFromTheServerReachesTheCallHud() {
+    void aPhoneViewFromTheServerOpensThePhone() {
         host.join();
-        var raw = Unpooled.buffer();
-        var sent = new CallBanner.State(true, UUID.randomUUID(), UUID.randomUUID(),
-                "Mira", "voice", "ring", false, 0, 30, 0, "");
-        CallBanner.State.CODEC.encode(new FriendlyByteBuf(raw), sent);
-        byte[] bytes = new byte[raw.readableBytes()];
-        raw.readBytes(bytes);
-        // Decoded by the registered codec and handed to CallHud.update, which accepts it.
-        assertEquals(sent, host.receive(CallBanner.State.TYPE.id(), bytes));
+        // The player that the host joins is "Player"; the view goes through the registered codec to FoxClient.phone.
+        host.receive(YaliPhone.View.TYPE.id(), """
+                {"token": "6f0c1a52-0000-4000-8000-000000000001", "open": true,
+                 "data": {"Me": "636da1d3-5e80-3b00-aae0-fcd8333f9234", "WorldDay": 12, "Year": 1}}""");
+        Minecraft mc = Minecraft.getInstance();
+        assertEquals(PhoneScreen.class, mc.screen.getClass());
+        assertTrue(mc.render(0, 0, 0).texts().contains("06:00"));
     }
 }

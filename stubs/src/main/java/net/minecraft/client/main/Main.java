@@ -1,11 +1,19 @@
 // Stand-in for Minecraft's client Main with the NeoForge loader: a plain host, not the game. It loads each mod found on
 // the class path as NeoForge does (constructs its @Mod class with the mod bus, registers its @EventBusSubscriber
 // classes on the game bus, posts the registration events), opens the title screen, then follows commands from standard
-// input: tick, render, move x y, press b, release b, key code, join, receive id hex, quit. What the client sends to the
-// server is printed as "[to server]".
+// input: tick [n], render, move x y, click x y, press b, release b, key code, type text, scroll amount, close, join,
+// receive id json, quit. "receive" plays the server: the JSON names the payload record's fields (a tag is a JSON object
+// whose UUID-shaped strings are UUIDs), and the record goes through the registered codec to the mod's handler. A file
+// named as the second argument is read first, one payload a line ("id json", # starts a comment), after joining. What
+// the client sends to the server goes through its codec and is printed as "[to server]".
 package net.minecraft.client.main;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
@@ -22,7 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -36,6 +43,10 @@ import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -73,9 +84,17 @@ public class Main {
             System.exit(1);
             return;
         }
+        if (args.length > 1) {
+            host.join();
+            for (String line : Files.readAllLines(Path.of(args[1]))) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    host.command("receive " + line.strip());
+                }
+            }
+        }
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; Minecraft.getInstance().isRunning() && (line = input.readLine()) != null; ) {
-            host.command(line.strip().split("\\s+"));
+            host.command(line.strip());
         }
     }
 
@@ -84,11 +103,15 @@ public class Main {
         FMLPaths.loadAbsolutePaths(gameDir);
         Files.createDirectories(gameDir);
         Main host = new Main();
-        PacketDistributor.TO_SERVER.add(payload -> System.out.println("[to server] " + payload));
+        PacketDistributor.TO_SERVER.add(payload -> System.out.println("[to server] " + host.decode(payload)));
         host.load();
         Minecraft.getInstance().setScreen(null);
         return host;
     }
+
+    private final List<String> classNames = new ArrayList<>();
+    private final Gson gson = new GsonBuilder().registerTypeAdapter(CompoundTag.class,
+            (JsonDeserializer<CompoundTag>) (json, type, context) -> compound(json.getAsJsonObject())).create();
 
     private void load() throws IOException {
         ClassLoader loader = Main.class.getClassLoader();
@@ -104,7 +127,8 @@ public class Main {
             Path root = root(url);
             ModList.get().add(id.group(1), name.find() ? name.group(1) : id.group(1), root);
             Language.getInstance().putAll(lang(loader, id.group(1)));
-            for (String className : classes(root)) {
+            classNames.addAll(classes(root));
+            for (String className : classNames.stream().filter(className -> !className.contains("$")).toList()) {
                 try {
                     construct(Class.forName(className, false, loader));
                 } catch (ClassNotFoundException failure) {
@@ -153,19 +177,15 @@ public class Main {
     private static List<String> classes(Path root) throws IOException {
         if (Files.isDirectory(root)) {
             try (Stream<Path> files = Files.walk(root)) {
-                return files.map(root::relativize).map(Path::toString).filter(Main::topLevelClass)
+                return files.map(root::relativize).map(Path::toString).filter(file -> file.endsWith(".class"))
                         .map(file -> file.substring(0, file.length() - 6).replace(root.getFileSystem().getSeparator(), "."))
                         .toList();
             }
         }
         try (java.util.jar.JarFile jar = new java.util.jar.JarFile(root.toFile())) {
-            return jar.stream().map(java.util.jar.JarEntry::getName).filter(Main::topLevelClass)
+            return jar.stream().map(java.util.jar.JarEntry::getName).filter(file -> file.endsWith(".class"))
                     .map(file -> file.substring(0, file.length() - 6).replace('/', '.')).toList();
         }
-    }
-
-    private static boolean topLevelClass(String file) {
-        return file.endsWith(".class") && !file.contains("$");
     }
 
     private static Map<String, String> lang(ClassLoader loader, String modId) throws IOException {
@@ -195,8 +215,83 @@ public class Main {
         throw new IllegalArgumentException("No client-bound payload " + id);
     }
 
-    private void command(String[] words) {
+    /** Plays the server: builds the payload record from JSON and sends it through the registered codec. */
+    public Object receive(ResourceLocation id, String json) {
+        for (PayloadRegistrar registrar : registrars) {
+            if (registrar.entries().get(id) instanceof PayloadRegistrar.Entry<?> entry && entry.toClient()) {
+                return receive(id, encode(entry, gson.fromJson(json, recordClass(entry.type()))));
+            }
+        }
+        throw new IllegalArgumentException("No client-bound payload " + id);
+    }
+
+    /** What the server would read: the payload written and read back by its registered codec. */
+    private Object decode(CustomPacketPayload payload) {
+        for (PayloadRegistrar registrar : registrars) {
+            if (registrar.entries().get(payload.type().id()) instanceof PayloadRegistrar.Entry<?> entry && !entry.toClient()) {
+                return entry.codec().decode(new FriendlyByteBuf(Unpooled.wrappedBuffer(encode(entry, payload))));
+            }
+        }
+        return payload + " (not registered)";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends CustomPacketPayload> byte[] encode(PayloadRegistrar.Entry<T> entry, Object payload) {
+        io.netty.buffer.ByteBuf bytes = Unpooled.buffer();
+        entry.codec().encode(new FriendlyByteBuf(bytes), (T) payload);
+        return io.netty.buffer.ByteBufUtil.getBytes(bytes);
+    }
+
+    private Class<?> recordClass(CustomPacketPayload.Type<?> type) {
+        for (String className : classNames) {
+            try {
+                Class<?> candidate = Class.forName(className, true, Main.class.getClassLoader());
+                if (candidate.isRecord() && CustomPacketPayload.class.isAssignableFrom(candidate)
+                        && type.equals(candidate.getField("TYPE").get(null))) {
+                    return candidate;
+                }
+            } catch (ReflectiveOperationException notPayload) {
+                // not a payload record
+            }
+        }
+        throw new IllegalArgumentException("No payload record for " + type.id());
+    }
+
+    private static CompoundTag compound(JsonObject json) {
+        CompoundTag tag = new CompoundTag();
+        json.entrySet().forEach(entry -> tag.put(entry.getKey(), tag(entry.getValue())));
+        return tag;
+    }
+
+    private static Tag tag(JsonElement json) {
+        if (json.isJsonObject()) {
+            return compound(json.getAsJsonObject());
+        }
+        if (json.isJsonArray()) {
+            ListTag list = new ListTag();
+            json.getAsJsonArray().forEach(element -> list.add(tag(element)));
+            return list;
+        }
+        CompoundTag holder = new CompoundTag();
+        JsonPrimitive value = json.getAsJsonPrimitive();
+        if (value.isBoolean()) {
+            holder.putBoolean("v", value.getAsBoolean());
+        } else if (value.isNumber() && value.getAsString().matches("-?\\d+")) {
+            long number = value.getAsLong();
+            if (number == (int) number) holder.putInt("v", (int) number); else holder.putLong("v", number);
+        } else if (value.isNumber()) {
+            holder.putFloat("v", value.getAsFloat());
+        } else if (value.getAsString().matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}")) {
+            holder.putUUID("v", UUID.fromString(value.getAsString()));
+        } else {
+            holder.putString("v", value.getAsString());
+        }
+        return holder.get("v");
+    }
+
+    private void command(String line) {
         Minecraft mc = Minecraft.getInstance();
+        String[] words = line.split("\\s+", line.startsWith("type") ? 2 : line.startsWith("receive") ? 3 : 0);
         switch (words[0]) {
             case "tick" -> {
                 for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) {
@@ -210,6 +305,16 @@ public class Main {
                 graphics.texts().forEach(text -> System.out.println("  " + text));
             }
             case "move" -> mc.mouseHandler.onMove(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+            case "click" -> {
+                int scale = (int) mc.getWindow().getGuiScale();
+                mc.mouseHandler.onMove(Double.parseDouble(words[1]) * scale, Double.parseDouble(words[2]) * scale);
+                mc.mouseHandler.onPress(0, true);
+                mc.mouseHandler.onPress(0, false);
+            }
+            case "type" -> words[1].chars().forEach(c -> mc.screen.charTyped((char) c, 0));
+            case "scroll" -> mc.screen.mouseScrolled(mc.mouseHandler.xpos() / mc.getWindow().getGuiScale(),
+                    mc.mouseHandler.ypos() / mc.getWindow().getGuiScale(), 0, Double.parseDouble(words[1]));
+            case "close" -> mc.screen.onClose();
             case "press", "release" -> mc.mouseHandler.onPress(Integer.parseInt(words[1]), words[0].equals("press"));
             case "key" -> {
                 int key = Integer.parseInt(words[1]);
@@ -217,7 +322,7 @@ public class Main {
                 mc.keyboardHandler.keyPress(0L, key, 0, GLFW.GLFW_RELEASE, 0);
             }
             case "join" -> join();
-            case "receive" -> System.out.println("[from server] " + receive(ResourceLocation.parse(words[1]), HexFormat.of().parseHex(words[2])));
+            case "receive" -> System.out.println("[from server] " + receive(ResourceLocation.parse(words[1]), words[2]));
             case "quit" -> mc.stop();
             case "" -> { }
             default -> System.out.println("[unknown command] " + String.join(" ", words));
