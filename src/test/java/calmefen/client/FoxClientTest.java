@@ -34,8 +34,8 @@ class FoxClientTest {
         Minecraft mc = Minecraft.getInstance();
         assertEquals(FoxTitle.class, mc.screen.getClass());
         var texts = mc.render(0, 0, 0).texts();
-        assertTrue(texts.contains("Play"), texts.toString());
-        assertTrue(texts.contains("Quit"), texts.toString());
+        assertTrue(texts.contains("开始游戏"), texts.toString());
+        assertTrue(texts.contains("退出"), texts.toString());
     }
 
     @Test
