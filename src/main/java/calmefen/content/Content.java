@@ -54,13 +54,19 @@ public final class Content {
         JsonObject override = overrides ? clientOverride(resource) : null;
         if (override != null) {
             bundled.replaceAll((key, fallback) -> {
-                JsonElement value = override.get(key);
-                if (value == null || !value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) return fallback;
-                String text = value.getAsString();
-                return !text.isBlank() && validator.test(key, text) ? text : fallback;
+                String text = overrideString(override.get(key), fallback);
+                return validator.test(key, text) ? text : fallback;
             });
         }
         return new Messages(name, bundled);
+    }
+
+    /** An override's string, or FALLBACK when it is absent, not a string or blank: an override cannot empty a text. */
+    public static String overrideString(JsonElement value, String fallback) {
+        if (value == null || !value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) {
+            return fallback;
+        }
+        return value.getAsString().isBlank() ? fallback : value.getAsString();
     }
 
     /** Reads a file that ships in the jar; a missing or unreadable file is a broken build. */

@@ -47,12 +47,8 @@ public record Menu(Map<String, String> text, Map<String, List<Item<String>>> gro
     }
 
     private static String string(JsonElement value, String fallback) {
-        if (value == null || !value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) {
-            return fallback;
-        }
-        String result = value.getAsString();
         // Blank strings count as absent, so an override cannot empty a label.
-        return result.isBlank() ? fallback : result;
+        return Content.overrideString(value, fallback);
     }
 
     private static List<Item<String>> overlay(List<Item<String>> fallback, JsonElement value) {

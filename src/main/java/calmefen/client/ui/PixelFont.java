@@ -37,6 +37,7 @@ final class PixelFont {
             case 'G' -> 0xF84E2E;
             case 'I' -> 0xE2108E;
             case 'L' -> 0x108421F;
+            case 'M' -> 0x11DD631;
             case 'N' -> 0x11CD671;
             case 'O' -> 0xE8C62E;
             case 'R' -> 0x1E8FA51;

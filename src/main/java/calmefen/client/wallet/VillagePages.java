@@ -55,6 +55,7 @@ final class VillagePages {
      */
     void selectResident(int position) {
         if (!browsed && position >= 0) {
+            if (position != person) chapter = 0;
             person = position;
         }
     }
