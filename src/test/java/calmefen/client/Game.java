@@ -63,7 +63,10 @@ public final class Game {
                 .map(AbstractWidget.class::cast).findFirst()
                 .orElseThrow(() -> new AssertionError("No " + label + " in " + texts()));
         int scale = (int) mc().getWindow().getGuiScale();
-        mc().mouseHandler.onMove((widget.getX() + widget.getWidth() / 2.0) * scale, (widget.getY() + widget.getHeight() / 2.0) * scale);
+        int x = widget.getX() + widget.getWidth() / 2, y = widget.getY() + widget.getHeight() / 2;
+        mc().mouseHandler.onMove(x * scale, y * scale);
+        // The game draws a frame under the cursor before the click lands.
+        mc().render(x, y, 0);
         mc().mouseHandler.onPress(0, true);
         mc().mouseHandler.onPress(0, false);
     }

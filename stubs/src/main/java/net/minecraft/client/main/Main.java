@@ -94,7 +94,11 @@ public class Main {
         }
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; Minecraft.getInstance().isRunning() && (line = input.readLine()) != null; ) {
-            host.command(line.strip());
+            try {
+                host.command(line.strip());
+            } catch (RuntimeException failure) {
+                System.out.println("[error] " + failure);
+            }
         }
     }
 
