@@ -71,6 +71,11 @@ public final class Game {
         mc().mouseHandler.onPress(0, false);
     }
 
+    /** Types this text into the focused field of the open screen. */
+    public static void type(String text) {
+        text.chars().forEach(c -> mc().screen.charTyped((char) c, 0));
+    }
+
     /** The last payload of this kind that the mod sent. */
     public static <T extends CustomPacketPayload> T sent(Class<T> type) {
         return SENT.reversed().stream().filter(type::isInstance).map(type::cast).findFirst()
