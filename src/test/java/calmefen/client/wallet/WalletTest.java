@@ -17,9 +17,12 @@ import org.junit.jupiter.api.Test;
 class WalletTest {
     static final String ME = "636da1d3-5e80-3b00-aae0-fcd8333f9234";
 
+    /** The clerk behind the counter, two blocks from the player. */
+    static net.minecraft.world.entity.Entity clerk;
+
     static void view(UUID token, boolean open, String fields) {
         Game.receive("calmefen_spawn:wallet", "{\"token\": \"" + token + "\", \"open\": " + open + ", \"data\": {\"Me\": \"" + ME
-                + "\", \"Active\": true, \"CloseAfter\": 6000, " + fields + "}}");
+                + "\", \"Active\": true, \"CloseAfter\": 6000, \"Actor\": " + clerk.getId() + ", \"ReachSquared\": 16, " + fields + "}}");
     }
 
     static AbstractWidget widget(String label) {
@@ -30,6 +33,8 @@ class WalletTest {
     @BeforeEach
     void inTheWorld() {
         Game.join();
+        clerk = mc().level.addEntity(new net.minecraft.world.entity.Entity(mc().level, UUID.randomUUID()));
+        clerk.x = 2;
     }
 
     @Test
@@ -63,5 +68,59 @@ class WalletTest {
         assertEquals(TradeOp.SAVE, save.op());
         assertEquals(6, save.price());
         assertEquals(token, save.token());
+    }
+
+    @Test
+    void aQuoteIsConfirmedOnlyAfterAPauseAndBeforeItExpires() throws InterruptedException {
+        UUID token = UUID.randomUUID();
+        view(token, true, "\"Group\": \"wallet\", \"Page\": \"bank\", \"Cash\": 50, \"AmountLimit\": 1000");
+        Game.click("存款");
+        Game.click("输入金额");
+        Game.type("20");
+        Game.click("下一页");
+        String quote = "\"ReplyTo\": \"" + token + "\", \"Group\": \"wallet\", \"Page\": \"save\", \"Cash\": 50, "
+                + "\"Quote\": \"存入 20\", \"Seconds\": 30, \"After\": 30, \"RemainingMs\": 30000";
+        view(token, false, quote);
+        var texts = Game.texts();
+        assertTrue(texts.containsAll(java.util.List.of("确认交易Player", "存入 20", "余额 50 30")), texts.toString());
+        Game.SENT.clear();
+        Game.click("确认");
+        assertTrue(Game.SENT.isEmpty(), "too soon after the request");
+        Thread.sleep(300);
+        mc().tick();
+        Game.click("确认");
+        assertEquals(TradeOp.CONFIRM, Game.sent(TradePackets.Action.class).op());
+        // A quote that expired on the server cannot be confirmed.
+        Game.join();
+        UUID second = UUID.randomUUID();
+        view(second, true, "\"Group\": \"wallet\", \"Page\": \"bank\", \"Cash\": 50, \"AmountLimit\": 1000");
+        Game.click("存款");
+        Game.click("输入金额");
+        Game.type("20");
+        Game.click("下一页");
+        view(second, false, quote.replace(token.toString(), second.toString()));
+        view(second, false, "\"Group\": \"wallet\", \"Page\": \"quoteExpired\"");
+        Thread.sleep(300);
+        mc().tick();
+        assertFalse(widget("确认").active);
+    }
+
+    @Test
+    void theCounterClosesWhenTheClerkIsAwayOrTheTimeIsUp() {
+        UUID token = UUID.randomUUID();
+        view(token, true, "\"Group\": \"wallet\", \"Page\": \"bank\"");
+        mc().tick();
+        assertTrue(mc().screen instanceof BankScreen);
+        clerk.x = 5;
+        mc().tick();
+        assertNull(mc().screen);
+        assertEquals(new TradePackets.Action(token, TradeOp.CLOSE, "", 0, 0, WalletLayout.NONE), Game.sent(TradePackets.Action.class));
+        clerk.x = 2;
+        view(UUID.randomUUID(), true, "\"Group\": \"wallet\", \"Page\": \"bank\", \"CloseAfter\": 3");
+        mc().tick();
+        mc().tick();
+        assertTrue(mc().screen instanceof BankScreen);
+        mc().tick();
+        assertNull(mc().screen);
     }
 }
