@@ -123,4 +123,22 @@ class WalletTest {
         mc().tick();
         assertNull(mc().screen);
     }
+
+    @Test
+    void aResidentChosenByTheServerOpensAtTheFirstChapter() {
+        UUID token = UUID.randomUUID();
+        String residents = "\"Group\": \"village\", \"Page\": \"resident\", \"Residents\": ["
+                + "{\"Id\": \"mira\", \"Label\": \"米拉\", \"Chapters\": [{\"Title\": \"初见\", \"Text\": \"米拉一\"},"
+                + " {\"Title\": \"旧事\", \"Text\": \"米拉二\"}]},"
+                + "{\"Id\": \"kuro\", \"Label\": \"阿黑\", \"Chapters\": [{\"Title\": \"初见\", \"Text\": \"阿黑一\"},"
+                + " {\"Title\": \"旧事\", \"Text\": \"阿黑二\"}]}]";
+        view(token, true, residents + ", \"Local\": 0");
+        Game.click("旧事");
+        assertTrue(Game.texts().contains("米拉二"));
+        Game.click("刷新");
+        assertEquals(TradeOp.REFRESH, Game.sent(TradePackets.Action.class).op());
+        view(token, false, residents + ", \"Local\": 1, \"ReplyTo\": \"" + token + "\"");
+        var texts = Game.texts();
+        assertTrue(texts.contains("阿黑一"), texts.toString());
+    }
 }
