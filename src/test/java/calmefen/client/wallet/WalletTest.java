@@ -141,4 +141,26 @@ class WalletTest {
         var texts = Game.texts();
         assertTrue(texts.contains("阿黑一"), texts.toString());
     }
+
+    @Test
+    void everyPageOfEachGroupOpensAndALockerParcelIsClaimedByItsId() {
+        for (String page : java.util.List.of("wallet/bank", "wallet/guide", "wallet/prices", "wallet/shop", "wallet/market",
+                "wallet/boxes", "wallet/map", "wallet/history", "wallet/detail", "wallet/friends", "wallet/pay", "wallet/draw",
+                "wallet/save", "wallet/post", "wallet/insurance", "village/jobs", "village/job", "village/field",
+                "village/resident", "graves/graves")) {
+            Game.join();
+            String[] parts = page.split("/");
+            view(UUID.randomUUID(), true, "\"Group\": \"" + parts[0] + "\", \"Page\": \"" + parts[1] + "\"");
+            assertTrue(mc().screen instanceof CounterScreen, page);
+            assertFalse(Game.texts().isEmpty(), page);
+        }
+        Game.join();
+        UUID parcel = UUID.randomUUID();
+        view(UUID.randomUUID(), true, "\"Group\": \"wallet\", \"Page\": \"boxes\", \"Boxes\": [{\"Id\": \"" + parcel
+                + "\", \"Name\": \"苹果\", \"Enabled\": true}]");
+        Game.click("领取");
+        TradePackets.Action take = Game.sent(TradePackets.Action.class);
+        assertEquals(TradeOp.TAKE, take.op());
+        assertEquals(parcel, take.target());
+    }
 }
