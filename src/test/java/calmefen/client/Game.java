@@ -62,6 +62,11 @@ public final class Game {
                 .filter(r -> r instanceof AbstractWidget w && w.visible && w.getMessage().getString().equals(label))
                 .map(AbstractWidget.class::cast).findFirst()
                 .orElseThrow(() -> new AssertionError("No " + label + " in " + texts()));
+        click(widget);
+    }
+
+    /** Clicks the middle of this widget through the mouse. */
+    public static void click(AbstractWidget widget) {
         int scale = (int) mc().getWindow().getGuiScale();
         int x = widget.getX() + widget.getWidth() / 2, y = widget.getY() + widget.getHeight() / 2;
         mc().mouseHandler.onMove(x * scale, y * scale);
