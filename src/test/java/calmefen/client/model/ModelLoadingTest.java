@@ -58,4 +58,25 @@ class ModelLoadingTest {
         index.filter(states.stream(), new VariantIndex.Query(states, Map.of(facing, "east"), original)).toList();
         assertEquals(states, tested);
     }
+
+    @Test
+    void modelsOfTheDecorModShareOneParsedArrayButEachGetsItsOwnElements() throws Exception {
+        Path jar = Files.writeString(calmefen.client.Game.DIR.resolve("decor.jar"), "decor");
+        net.neoforged.fml.ModList.get().add("fetzisasiandeco", "Decor", jar);
+        String element = "{\"from\": [0, 0, 0], \"to\": [16, 1, 16], \"faces\": {\"up\": {\"texture\": \"#top\"}}}";
+        String json = "{\"parent\": \"block/block\", \"elements\": [" + String.join(", ", java.util.Collections.nCopies(20, element)) + "]}";
+        var decor = new net.minecraft.server.packs.resources.Resource("mod/fetzisasiandeco",
+                () -> new java.io.ByteArrayInputStream(json.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        var lamp = ElementTemplates.read(net.minecraft.resources.ResourceLocation.parse("fetzisasiandeco:block/lamp"), decor);
+        var vase = ElementTemplates.read(net.minecraft.resources.ResourceLocation.parse("fetzisasiandeco:block/vase"), decor);
+        assertEquals(20, vase.getElements().size());
+        assertEquals("block/block", vase.parentLocation);
+        assertEquals(lamp.getElements().get(3).to, vase.getElements().get(3).to);
+        org.junit.jupiter.api.Assertions.assertNotSame(lamp.getElements().get(3).to, vase.getElements().get(3).to);
+        // The same model from another pack is left to the game.
+        assertNull(ElementTemplates.read(net.minecraft.resources.ResourceLocation.parse("fetzisasiandeco:block/lamp"),
+                new net.minecraft.server.packs.resources.Resource("vanilla", decor::open)));
+        ElementTemplates.finish(true);
+        assertEquals(2, new ModelArchive(calmefen.client.Game.DIR.resolve("cache/calmefen/decor.bin"), jar).size());
+    }
 }
