@@ -11,6 +11,7 @@ import calmefen.client.wallet.CounterScreen;
 import calmefen.protocol.PhoneOp;
 import calmefen.protocol.YaliPhone;
 import java.util.List;
+import net.minecraft.world.item.ItemStack;
 import java.util.UUID;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -23,7 +24,7 @@ class PhoneTest {
     /** Opens a phone session with this token and these extra data fields. */
     static void open(UUID token, String fields) {
         Game.receive("calmefen_spawn:phone_view", "{\"token\": \"" + token + "\", \"open\": true, \"data\": {\"Me\": \"" + ME
-                + "\", \"WorldDay\": 3, \"Year\": 1" + (fields.isEmpty() ? "" : ", " + fields) + "}}");
+                + "\", \"WorldDay\": 3, \"Year\": 1, \"CloseAfter\": 6000" + (fields.isEmpty() ? "" : ", " + fields) + "}}");
     }
 
     @BeforeEach
@@ -85,5 +86,36 @@ class PhoneTest {
         assertEquals(PhoneOp.WALLET, Game.sent(YaliPhone.Action.class).op());
         Game.receive("calmefen_spawn:wallet", wallet);
         assertTrue(mc().screen instanceof CounterScreen, String.valueOf(mc().screen));
+    }
+
+    @Test
+    void appPagesAskTheServerWithTheirOwnOpsAndAMottoKeepsItsLimit() {
+        for (String[] page : new String[][] {{"fox", "回家", "ROUTE"}, {"fox", "浆果", "ERRAND"}, {"friends", "刷新", "FRIENDS"}}) {
+            open(UUID.randomUUID(), "\"Tab\": \"" + page[0] + "\"");
+            Game.click(page[1]);
+            assertEquals(PhoneOp.valueOf(page[2]), Game.sent(YaliPhone.Action.class).op(), page[1]);
+        }
+        // The phone stays open while it is held.
+        mc().player.getInventory().items.set(mc().player.getInventory().selected, new ItemStack(YaliPhone.item()));
+        open(UUID.randomUUID(), "\"Tab\": \"motto\", \"MottoLimit\": 8");
+        mc().tick();
+        Game.type("今天也要好好吃饭呀");
+        Game.click("保存签名");
+        YaliPhone.Action motto = Game.sent(YaliPhone.Action.class);
+        assertEquals(PhoneOp.MOTTO, motto.op());
+        assertEquals("今天也要好好吃饭", motto.text());
+    }
+
+    @Test
+    void thePhoneClosesWhenItIsPutAway() {
+        mc().player.getInventory().items.set(mc().player.getInventory().selected, new ItemStack(YaliPhone.item()));
+        UUID token = UUID.randomUUID();
+        open(token, "");
+        mc().tick();
+        assertTrue(mc().screen instanceof PhoneScreen);
+        mc().player.getInventory().items.set(mc().player.getInventory().selected, ItemStack.EMPTY);
+        mc().tick();
+        assertNull(mc().screen);
+        assertEquals(PhoneOp.CLOSE, Game.sent(YaliPhone.Action.class).op());
     }
 }
