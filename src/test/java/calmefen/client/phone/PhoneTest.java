@@ -86,6 +86,13 @@ class PhoneTest {
         assertEquals(PhoneOp.WALLET, Game.sent(YaliPhone.Action.class).op());
         Game.receive("calmefen_spawn:wallet", wallet);
         assertTrue(mc().screen instanceof CounterScreen, String.valueOf(mc().screen));
+        // And back: the counter's home key asks for the phone, which opens only as the counter's answer.
+        Game.click("首页");
+        var home = Game.sent(calmefen.protocol.TradePackets.Action.class);
+        assertEquals(calmefen.protocol.TradeOp.PHONE, home.op());
+        UUID counter = home.token();
+        open(UUID.randomUUID(), "\"FromWallet\": true, \"ReplyTo\": \"" + counter + "\"");
+        assertTrue(mc().screen instanceof PhoneScreen, String.valueOf(mc().screen));
     }
 
     @Test
