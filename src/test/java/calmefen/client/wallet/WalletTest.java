@@ -70,14 +70,19 @@ class WalletTest {
         assertEquals(token, save.token());
     }
 
-    @Test
-    void aQuoteIsConfirmedOnlyAfterAPauseAndBeforeItExpires() throws InterruptedException {
-        UUID token = UUID.randomUUID();
+    /** Opens the bank with 50 in cash and asks to save 20, which the server answers with a quote. */
+    static void saveTwenty(UUID token) {
         view(token, true, "\"Group\": \"wallet\", \"Page\": \"bank\", \"Cash\": 50, \"AmountLimit\": 1000");
         Game.click("存款");
         Game.click("输入金额");
         Game.type("20");
         Game.click("下一页");
+    }
+
+    @Test
+    void aQuoteIsConfirmedOnlyAfterAPauseAndBeforeItExpires() throws InterruptedException {
+        UUID token = UUID.randomUUID();
+        saveTwenty(token);
         String quote = "\"ReplyTo\": \"" + token + "\", \"Group\": \"wallet\", \"Page\": \"save\", \"Cash\": 50, "
                 + "\"Quote\": \"存入 20\", \"Seconds\": 30, \"After\": 30, \"RemainingMs\": 30000";
         view(token, false, quote);
@@ -93,11 +98,7 @@ class WalletTest {
         // A quote that expired on the server cannot be confirmed.
         Game.join();
         UUID second = UUID.randomUUID();
-        view(second, true, "\"Group\": \"wallet\", \"Page\": \"bank\", \"Cash\": 50, \"AmountLimit\": 1000");
-        Game.click("存款");
-        Game.click("输入金额");
-        Game.type("20");
-        Game.click("下一页");
+        saveTwenty(second);
         view(second, false, quote.replace(token.toString(), second.toString()));
         view(second, false, "\"Group\": \"wallet\", \"Page\": \"quoteExpired\"");
         Thread.sleep(300);
