@@ -131,8 +131,9 @@ public class Main {
             Path root = root(url);
             ModList.get().add(id.group(1), name.find() ? name.group(1) : id.group(1), root);
             Language.getInstance().putAll(lang(loader, id.group(1)));
-            classNames.addAll(classes(root));
-            for (String className : classNames.stream().filter(className -> !className.contains("$")).toList()) {
+            List<String> found = classes(root);
+            classNames.addAll(found);
+            for (String className : found.stream().filter(className -> !className.contains("$")).toList()) {
                 try {
                     construct(Class.forName(className, false, loader));
                 } catch (ClassNotFoundException failure) {
@@ -208,35 +209,40 @@ public class Main {
         Minecraft.getInstance().join(level, level.addEntity(new LocalPlayer(level, profile)), connection);
     }
 
-    /** Decodes a payload that the server sent and hands it to the handler the mod registered for it. */
-    public Object receive(ResourceLocation id, byte[] bytes) {
+    /** The channel registered under ID in this direction, or null. */
+    private PayloadRegistrar.Entry<?> entry(ResourceLocation id, boolean toClient) {
         for (PayloadRegistrar registrar : registrars) {
-            PayloadRegistrar.Entry<?> entry = registrar.entries().get(id);
-            if (entry != null && entry.toClient()) {
-                return entry.receive(new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes)), () -> Minecraft.getInstance().player);
+            if (registrar.entries().get(id) instanceof PayloadRegistrar.Entry<?> entry && entry.toClient() == toClient) {
+                return entry;
             }
         }
-        throw new IllegalArgumentException("No client-bound payload " + id);
+        return null;
+    }
+
+    private PayloadRegistrar.Entry<?> toClient(ResourceLocation id) {
+        PayloadRegistrar.Entry<?> entry = entry(id, true);
+        if (entry == null) {
+            throw new IllegalArgumentException("No client-bound payload " + id);
+        }
+        return entry;
+    }
+
+    /** Decodes a payload that the server sent and hands it to the handler the mod registered for it. */
+    public Object receive(ResourceLocation id, byte[] bytes) {
+        return toClient(id).receive(new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes)), () -> Minecraft.getInstance().player);
     }
 
     /** Plays the server: builds the payload record from JSON and sends it through the registered codec. */
     public Object receive(ResourceLocation id, String json) {
-        for (PayloadRegistrar registrar : registrars) {
-            if (registrar.entries().get(id) instanceof PayloadRegistrar.Entry<?> entry && entry.toClient()) {
-                return receive(id, encode(entry, gson.fromJson(json, recordClass(entry.type()))));
-            }
-        }
-        throw new IllegalArgumentException("No client-bound payload " + id);
+        PayloadRegistrar.Entry<?> entry = toClient(id);
+        return receive(id, encode(entry, gson.fromJson(json, recordClass(entry.type()))));
     }
 
     /** What the server would read: the payload written and read back by its registered codec. */
     private Object decode(CustomPacketPayload payload) {
-        for (PayloadRegistrar registrar : registrars) {
-            if (registrar.entries().get(payload.type().id()) instanceof PayloadRegistrar.Entry<?> entry && !entry.toClient()) {
-                return entry.codec().decode(new FriendlyByteBuf(Unpooled.wrappedBuffer(encode(entry, payload))));
-            }
-        }
-        return payload + " (not registered)";
+        PayloadRegistrar.Entry<?> entry = entry(payload.type().id(), false);
+        return entry == null ? payload + " (not registered)"
+                : entry.codec().decode(new FriendlyByteBuf(Unpooled.wrappedBuffer(encode(entry, payload))));
     }
 
     @SuppressWarnings("unchecked")
@@ -246,10 +252,11 @@ public class Main {
         return io.netty.buffer.ByteBufUtil.getBytes(bytes);
     }
 
+    /** The mod's payload record whose TYPE is TYPE; only payload records are initialised on the way. */
     private Class<?> recordClass(CustomPacketPayload.Type<?> type) {
         for (String className : classNames) {
             try {
-                Class<?> candidate = Class.forName(className, true, Main.class.getClassLoader());
+                Class<?> candidate = Class.forName(className, false, Main.class.getClassLoader());
                 if (candidate.isRecord() && CustomPacketPayload.class.isAssignableFrom(candidate)
                         && type.equals(candidate.getField("TYPE").get(null))) {
                     return candidate;
@@ -276,21 +283,21 @@ public class Main {
             json.getAsJsonArray().forEach(element -> list.add(tag(element)));
             return list;
         }
-        CompoundTag holder = new CompoundTag();
         JsonPrimitive value = json.getAsJsonPrimitive();
         if (value.isBoolean()) {
-            holder.putBoolean("v", value.getAsBoolean());
-        } else if (value.isNumber() && value.getAsString().matches("-?\\d+")) {
-            long number = value.getAsLong();
-            if (number == (int) number) holder.putInt("v", (int) number); else holder.putLong("v", number);
-        } else if (value.isNumber()) {
-            holder.putFloat("v", value.getAsFloat());
-        } else if (value.getAsString().matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}")) {
-            holder.putUUID("v", UUID.fromString(value.getAsString()));
-        } else {
-            holder.putString("v", value.getAsString());
+            return new Tag.Value(Tag.TAG_BYTE, (byte) (value.getAsBoolean() ? 1 : 0));
         }
-        return holder.get("v");
+        if (value.isNumber() && value.getAsString().matches("-?\\d+")) {
+            long number = value.getAsLong();
+            return number == (int) number ? new Tag.Value(Tag.TAG_INT, (int) number) : new Tag.Value(Tag.TAG_LONG, number);
+        }
+        if (value.isNumber()) {
+            return new Tag.Value(Tag.TAG_FLOAT, value.getAsFloat());
+        }
+        if (value.getAsString().matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}")) {
+            return new Tag.Value(Tag.TAG_INT_ARRAY, UUID.fromString(value.getAsString()));
+        }
+        return new Tag.Value(Tag.TAG_STRING, value.getAsString());
     }
 
     private void command(String line) {
