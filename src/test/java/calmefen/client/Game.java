@@ -56,13 +56,17 @@ public final class Game {
         return mc().render(0, 0, 0).texts();
     }
 
-    /** Clicks the widget with this label on the open screen, through the mouse. */
-    public static void click(String label) {
-        AbstractWidget widget = mc().screen.renderables.stream()
+    /** The visible widget with this label on the open screen. */
+    public static AbstractWidget widget(String label) {
+        return mc().screen.renderables.stream()
                 .filter(r -> r instanceof AbstractWidget w && w.visible && w.getMessage().getString().equals(label))
                 .map(AbstractWidget.class::cast).findFirst()
                 .orElseThrow(() -> new AssertionError("No " + label + " in " + texts()));
-        click(widget);
+    }
+
+    /** Clicks the widget with this label on the open screen, through the mouse. */
+    public static void click(String label) {
+        click(widget(label));
     }
 
     /** Clicks the middle of this widget through the mouse. */

@@ -49,8 +49,7 @@ class MapArtTest {
         Path png = dir.resolve("fox.png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png.toFile());
         mc().screen.onFilesDrop(List.of(png));
-        until(() -> mc().screen.renderables.stream().anyMatch(r -> r instanceof net.minecraft.client.gui.components.AbstractWidget w
-                && w.getMessage().getString().equals("印制") && w.active));
+        until(() -> Game.widget("印制").active);
         assertTrue(Game.texts().contains("可用 1"), Game.texts().toString());
         Game.click("印制");
         MapArt.Tile tile = Game.sent(MapArt.Tile.class);

@@ -10,7 +10,6 @@ import calmefen.client.Game;
 import calmefen.protocol.TradeOp;
 import calmefen.protocol.TradePackets;
 import java.util.UUID;
-import net.minecraft.client.gui.components.AbstractWidget;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -23,11 +22,6 @@ class WalletTest {
     static void view(UUID token, boolean open, String fields) {
         Game.receive("calmefen_spawn:wallet", "{\"token\": \"" + token + "\", \"open\": " + open + ", \"data\": {\"Me\": \"" + ME
                 + "\", \"Active\": true, \"CloseAfter\": 6000, \"Actor\": " + clerk.getId() + ", \"ReachSquared\": 16, " + fields + "}}");
-    }
-
-    static AbstractWidget widget(String label) {
-        return mc().screen.renderables.stream().filter(r -> r instanceof AbstractWidget w
-                && w.getMessage().getString().equals(label)).map(AbstractWidget.class::cast).findFirst().orElseThrow();
     }
 
     @BeforeEach
@@ -57,12 +51,12 @@ class WalletTest {
         UUID token = UUID.randomUUID();
         view(token, true, "\"Group\": \"wallet\", \"Page\": \"bank\", \"Cash\": 50, \"AmountLimit\": 1000");
         Game.click("存款");
-        assertFalse(widget("下一页").active, "an empty amount is refused");
+        assertFalse(Game.widget("下一页").active, "an empty amount is refused");
         Game.click("输入金额");
         Game.type("6x0");
-        assertFalse(widget("下一页").active, "60 is more than the cash");
+        assertFalse(Game.widget("下一页").active, "60 is more than the cash");
         mc().screen.keyPressed(259, 0, 0);
-        assertTrue(widget("下一页").active);
+        assertTrue(Game.widget("下一页").active);
         Game.click("下一页");
         TradePackets.Action save = Game.sent(TradePackets.Action.class);
         assertEquals(TradeOp.SAVE, save.op());
@@ -103,7 +97,7 @@ class WalletTest {
         view(second, false, "\"Group\": \"wallet\", \"Page\": \"quoteExpired\"");
         Thread.sleep(300);
         mc().tick();
-        assertFalse(widget("确认").active);
+        assertFalse(Game.widget("确认").active);
     }
 
     @Test
