@@ -37,8 +37,12 @@ public final class AccessorAgent implements ClassFileTransformer {
     private static final Pattern LISTS = Pattern.compile("\"(?:mixins|client)\"\\s*:\\s*\\[([^]]*)]");
     private static final Pattern NAME = Pattern.compile("\"([^\"]+)\"");
 
-    /** An accessor interface for a target: its internal name and its getters (method name and descriptor to field). */
-    private record Accessors(String iface, Map<String[], String> getters) {
+    /** An accessor interface for a target: its internal name and its getters. */
+    private record Accessors(String iface, List<Getter> getters) {
+    }
+
+    /** One @Accessor method and the field it returns. */
+    private record Getter(String method, String descriptor, String field) {
     }
 
     private final Map<ClassLoader, Map<String, List<Accessors>>> byLoader = Collections.synchronizedMap(new WeakHashMap<>());
@@ -103,14 +107,14 @@ public final class AccessorAgent implements ClassFileTransformer {
                 .forEach(element -> ((AnnotationValue.OfArray) element.value()).values().forEach(value ->
                         targetNames.add(((AnnotationValue.OfClass) value).classSymbol().descriptorString()
                                 .replaceAll("^L|;$", "")))));
-        Map<String[], String> getters = new HashMap<>();
+        List<Getter> getters = new ArrayList<>();
         mixin.methods().forEach(method -> method.findAttribute(Attributes.runtimeVisibleAnnotations()).ifPresent(attribute ->
                 attribute.annotations().stream()
                         .filter(annotation -> annotation.className().stringValue().equals("Lorg/spongepowered/asm/mixin/gen/Accessor;"))
-                        .forEach(annotation -> getters.put(new String[] {method.methodName().stringValue(), method.methodType().stringValue()},
+                        .forEach(annotation -> getters.add(new Getter(method.methodName().stringValue(), method.methodType().stringValue(),
                                 annotation.elements().stream().filter(element -> element.name().stringValue().equals("value"))
                                         .map(element -> ((AnnotationValue.OfString) element.value()).stringValue())
-                                        .findFirst().orElse(method.methodName().stringValue())))));
+                                        .findFirst().orElse(method.methodName().stringValue()))))));
         if (!getters.isEmpty()) {
             targetNames.forEach(target -> targets.computeIfAbsent(target, key -> new ArrayList<>())
                     .add(new Accessors(mixin.thisClass().asInternalName(), getters)));
@@ -130,12 +134,12 @@ public final class AccessorAgent implements ClassFileTransformer {
             }
         };
         return ClassFile.of().transformClass(target, join.andThen(ClassTransform.endHandler(builder -> accessors.forEach(accessor ->
-                accessor.getters().forEach((method, field) -> {
-                    FieldModel model = target.fields().stream().filter(candidate -> candidate.fieldName().stringValue().equals(field))
-                            .findFirst().orElseThrow(() -> new IllegalStateException("No field " + field));
+                accessor.getters().forEach(getter -> {
+                    FieldModel model = target.fields().stream().filter(candidate -> candidate.fieldName().stringValue().equals(getter.field()))
+                            .findFirst().orElseThrow(() -> new IllegalStateException("No field " + getter.field()));
                     ClassDesc type = model.fieldTypeSymbol();
-                    builder.withMethodBody(method[0], MethodTypeDesc.ofDescriptor(method[1]), ClassFile.ACC_PUBLIC, code -> code
-                            .aload(0).getfield(owner, field, type).return_(TypeKind.from(type)));
+                    builder.withMethodBody(getter.method(), MethodTypeDesc.ofDescriptor(getter.descriptor()), ClassFile.ACC_PUBLIC, code -> code
+                            .aload(0).getfield(owner, getter.field(), type).return_(TypeKind.from(type)));
                 })))));
     }
 
