@@ -64,6 +64,18 @@ class PhoneTest {
     }
 
     @Test
+    void aTidiedDesktopIsSavedAndTheNextViewOpensInItsOrder() {
+        open(UUID.randomUUID(), APPS);
+        Game.click("整理");
+        Game.click("手帐");
+        Game.click("电台");
+        Game.click("完成");
+        assertTrue(Game.texts().contains("已保存"), Game.texts().toString());
+        open(UUID.randomUUID(), APPS);
+        assertTrue(Game.widget("电台").getX() < Game.widget("手帐").getX(), Game.texts().toString());
+    }
+
+    @Test
     void everyPageThatNeedsNoPeerOrRouteOpens() {
         for (String tab : List.of("home", "people", "in", "out", "recent", "contact", "write", "attach", "mailPreview",
                 "friends", "inviteList", "friend", "alias", "team", "alerts", "aid", "alert", "removeFriend", "leaveTeam",

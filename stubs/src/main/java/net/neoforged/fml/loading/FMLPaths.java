@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FMLPaths: the game directory, which the host chooses, and its config folder.
+// Stand-in for NeoForge's FMLPaths: the game directory, which the host chooses, and its config folder, created as the loader does.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
@@ -16,6 +16,7 @@ public enum FMLPaths {
 
     public static void loadAbsolutePaths(Path gameDir) {
         root = gameDir.toAbsolutePath().normalize();
+        CONFIGDIR.get().toFile().mkdirs();
     }
 
     public Path get() {
