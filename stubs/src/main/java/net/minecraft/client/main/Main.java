@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's client Main with the NeoForge loader: a plain host, not the game. It loads each mod found on
 // the class path as NeoForge does (constructs its @Mod class with the mod bus, registers its @EventBusSubscriber
-// classes on the game bus, posts the registration events), opens the title screen, then follows commands from standard
+// classes on the game bus, posts the registration events), opens the title screen and draws and ticks it once, then follows commands from standard
 // input: tick [n], render, move x y, click x y, press b, release b, key code, type text, scroll amount, close, join,
 // receive id json, quit. "receive" plays the server: the JSON names the payload record's fields (a tag is a JSON object
 // whose UUID-shaped strings are UUIDs), and the record goes through the registered codec to the mod's handler. A file
@@ -41,6 +41,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.locale.Language;
 import net.minecraft.nbt.CompoundTag;
@@ -50,6 +51,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -84,6 +86,9 @@ public class Main {
             System.exit(1);
             return;
         }
+        // As in the game, the title screen draws a frame and ticks before the player joins.
+        Minecraft.getInstance().render(0, 0, 0);
+        Minecraft.getInstance().tick();
         if (args.length > 1) {
             host.join();
             for (String line : Files.readAllLines(Path.of(args[1]))) {
@@ -200,13 +205,17 @@ public class Main {
         }
     }
 
-    /** Joins a stand-in server: a level, this player in the tab list, and the connection. */
+    /** Joins a stand-in server: a level, this player holding a phone and in the tab list, and the connection. */
     public void join() {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
         Level level = new Level(Level.OVERWORLD, true);
         ClientPacketListener connection = new ClientPacketListener();
         connection.addPlayer(new PlayerInfo(profile, 20));
-        Minecraft.getInstance().join(level, level.addEntity(new LocalPlayer(level, profile)), connection);
+        LocalPlayer player = level.addEntity(new LocalPlayer(level, profile));
+        // The server opens the phone only for a player who holds one, so the player joins holding the mod's phone.
+        player.getInventory().items.set(player.getInventory().selected,
+                new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("calmefen_spawn:yali_phone"))));
+        Minecraft.getInstance().join(level, player, connection);
     }
 
     /** The channel registered under ID in this direction, or null. */
