@@ -101,6 +101,18 @@ class WalletTest {
     }
 
     @Test
+    void aMarketPickerShowsTheCountSubtotalAndBulkPrice() {
+        view(UUID.randomUUID(), true, "\"Group\": \"wallet\", \"Page\": \"prices\", \"Prices\": [{\"Id\": \"apple\", "
+                + "\"Label\": \"苹果\", \"Stack\": \"苹果\", \"Category\": \"水果\", \"Stock\": 10, \"StockCap\": 64, "
+                + "\"Bag\": 5, \"SellMax\": 5, \"BuyMax\": 5, \"Sell\": \"卖\", \"Buy\": \"买\", \"Batch\": 2, \"Step\": 4, \"Spread\": 1}]");
+        Game.click("卖出");
+        Game.click("增加");
+        // Two at 2 diamonds each; the bulk price sums the rising unit prices above the stock (BatchPrice.total).
+        var texts = Game.texts();
+        assertTrue(texts.containsAll(java.util.List.of("出售 苹果（2 钻石）", "收入 ×2：4，批量 28", "最多 5", "确认卖出 2")), texts.toString());
+    }
+
+    @Test
     void theCounterClosesWhenTheClerkIsAwayOrTheTimeIsUp() {
         UUID token = UUID.randomUUID();
         view(token, true, "\"Group\": \"wallet\", \"Page\": \"bank\"");
