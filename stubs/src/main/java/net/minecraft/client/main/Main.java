@@ -324,12 +324,15 @@ public class Main {
                 System.out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName()));
                 graphics.texts().forEach(text -> System.out.println("  " + text));
             }
-            case "move" -> mc.mouseHandler.onMove(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
-            case "click" -> {
-                int scale = (int) mc.getWindow().getGuiScale();
-                mc.mouseHandler.onMove(Double.parseDouble(words[1]) * scale, Double.parseDouble(words[2]) * scale);
-                mc.mouseHandler.onPress(0, true);
-                mc.mouseHandler.onPress(0, false);
+            case "move", "click" -> {
+                int scale = (int) mc.getWindow().getGuiScale(), x = Integer.parseInt(words[1]), y = Integer.parseInt(words[2]);
+                mc.mouseHandler.onMove(x * scale, y * scale);
+                // The game draws a frame under the cursor before a click lands.
+                mc.render(x, y, 0);
+                if (words[0].equals("click")) {
+                    mc.mouseHandler.onPress(0, true);
+                    mc.mouseHandler.onPress(0, false);
+                }
             }
             case "type" -> words[1].chars().forEach(c -> mc.screen.charTyped((char) c, 0));
             case "scroll" -> mc.screen.mouseScrolled(mc.mouseHandler.xpos() / mc.getWindow().getGuiScale(),
