@@ -71,13 +71,7 @@ public final class Game {
 
     /** Clicks the middle of this widget through the mouse. */
     public static void click(AbstractWidget widget) {
-        int scale = (int) mc().getWindow().getGuiScale();
-        int x = widget.getX() + widget.getWidth() / 2, y = widget.getY() + widget.getHeight() / 2;
-        mc().mouseHandler.onMove(x * scale, y * scale);
-        // The game draws a frame under the cursor before the click lands.
-        mc().render(x, y, 0);
-        mc().mouseHandler.onPress(0, true);
-        mc().mouseHandler.onPress(0, false);
+        HOST.point(widget.getX() + widget.getWidth() / 2, widget.getY() + widget.getHeight() / 2, true);
     }
 
     /** Types this text into the focused field of the open screen. */

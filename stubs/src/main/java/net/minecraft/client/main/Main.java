@@ -1,11 +1,11 @@
 // Stand-in for Minecraft's client Main with the NeoForge loader: a plain host, not the game. It loads each mod found on
 // the class path as NeoForge does (constructs its @Mod class with the mod bus, registers its @EventBusSubscriber
-// classes on the game bus, posts the registration events), opens the title screen and draws and ticks it once, then follows commands from standard
-// input: tick [n], render, move x y, click x y, press b, release b, key code, type text, scroll amount, close, join,
-// receive id json, quit. "receive" plays the server: the JSON names the payload record's fields (a tag is a JSON object
-// whose UUID-shaped strings are UUIDs), and the record goes through the registered codec to the mod's handler. A file
-// named as the second argument is read first, one payload a line ("id json", # starts a comment), after joining. What
-// the client sends to the server goes through its codec and is printed as "[to server]".
+// classes on the game bus, posts the registration events), opens the title screen and draws and ticks it once, then
+// follows commands from standard input: tick [n], render, move x y, click x y, press b, release b, key code, type text,
+// scroll amount, close, join, receive id json, quit. "receive" plays the server: the JSON names the payload record's
+// fields (a tag is a JSON object whose UUID-shaped strings are UUIDs), and the record goes through the registered codec
+// to the mod's handler. A file named as the second argument is read first, one payload a line ("id json", # starts a
+// comment), after joining. What the client sends to the server goes through its codec and is printed as "[to server]".
 package net.minecraft.client.main;
 
 import com.google.gson.Gson;
@@ -110,7 +110,6 @@ public class Main {
     /** Loads the mods on the class path into a client whose game directory is GAME_DIR and opens the title screen. */
     public static Main start(Path gameDir) throws IOException {
         FMLPaths.loadAbsolutePaths(gameDir);
-        Files.createDirectories(gameDir);
         Main host = new Main();
         PacketDistributor.TO_SERVER.add(payload -> System.out.println("[to server] " + host.decode(payload)));
         host.load();
@@ -216,6 +215,19 @@ public class Main {
         player.getInventory().items.set(player.getInventory().selected,
                 new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("calmefen_spawn:yali_phone"))));
         Minecraft.getInstance().join(level, player, connection);
+    }
+
+    /** Moves the mouse to this point in GUI pixels and, when CLICK, presses and releases the left button there. */
+    public void point(int x, int y, boolean click) {
+        Minecraft mc = Minecraft.getInstance();
+        int scale = (int) mc.getWindow().getGuiScale();
+        mc.mouseHandler.onMove(x * scale, y * scale);
+        // The game draws a frame under the cursor before a click lands.
+        mc.render(x, y, 0);
+        if (click) {
+            mc.mouseHandler.onPress(0, true);
+            mc.mouseHandler.onPress(0, false);
+        }
     }
 
     /** The channel registered under ID in this direction, or null. */
@@ -324,16 +336,7 @@ public class Main {
                 System.out.println("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName()));
                 graphics.texts().forEach(text -> System.out.println("  " + text));
             }
-            case "move", "click" -> {
-                int scale = (int) mc.getWindow().getGuiScale(), x = Integer.parseInt(words[1]), y = Integer.parseInt(words[2]);
-                mc.mouseHandler.onMove(x * scale, y * scale);
-                // The game draws a frame under the cursor before a click lands.
-                mc.render(x, y, 0);
-                if (words[0].equals("click")) {
-                    mc.mouseHandler.onPress(0, true);
-                    mc.mouseHandler.onPress(0, false);
-                }
-            }
+            case "move", "click" -> point(Integer.parseInt(words[1]), Integer.parseInt(words[2]), words[0].equals("click"));
             case "type" -> words[1].chars().forEach(c -> mc.screen.charTyped((char) c, 0));
             case "scroll" -> mc.screen.mouseScrolled(mc.mouseHandler.xpos() / mc.getWindow().getGuiScale(),
                     mc.mouseHandler.ypos() / mc.getWindow().getGuiScale(), 0, Double.parseDouble(words[1]));

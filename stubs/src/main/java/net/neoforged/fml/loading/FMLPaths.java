@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's FMLPaths: the game directory, which the host chooses, and its config folder, created as the loader does.
+// Stand-in for NeoForge's FMLPaths: the game directory, which the host chooses, and its config folder, which the
+// loader creates.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
