@@ -178,6 +178,8 @@ public abstract class CounterScreen extends WalletLayout {
             case VILLAGE -> new VillageScreen(view, tab);
             case GRAVES -> new GraveScreen();
         };
+        // A new screen has sent nothing, so a quote in its first reply runs from its opening.
+        screen.sentAt = Util.getMillis();
         screen.receive(token, view);
         return screen;
     }

@@ -98,6 +98,12 @@ class WalletTest {
         Thread.sleep(300);
         mc().tick();
         assertFalse(Game.widget("确认").active);
+        // A quote that comes with the opening reply runs from the opening.
+        Game.join();
+        view(UUID.randomUUID(), true, quote.substring(quote.indexOf("\"Group\"")));
+        Thread.sleep(300);
+        mc().tick();
+        assertTrue(Game.widget("确认").active, Game.texts().toString());
     }
 
     @Test
