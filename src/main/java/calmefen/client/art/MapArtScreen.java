@@ -451,7 +451,7 @@ public final class MapArtScreen extends Screen implements CallLayout.Host {
     private void option(int row, int count, int index, String text, boolean active, Runnable action) {
         button(controls + Paper.colX(CONTROLS, count, 4, index), y + 41 + row * step,
                 Paper.colW(CONTROLS, count, 4, index), text,
-                active ? 0xFF215450 : 0xFFFFEDC5, action);
+                active ? Paper.TEAL : Paper.CREAM, action);
     }
 
     /**
@@ -469,7 +469,7 @@ public final class MapArtScreen extends Screen implements CallLayout.Host {
         step = (side - 22) / 4;
         resolution = COPY.format("resolution", cols * 128, rows * 128);
 
-        button(controls, y + 41, CONTROLS, COPY.get("choose"), 0xFF5A3525, this::choose);
+        button(controls, y + 41, CONTROLS, COPY.get("choose"), Paper.WALNUT, this::choose);
         for (int index = 0; index < 4; index++) {
             int value = index + 1;
             option(1, 4, index, COPY.format("columns", value), value == cols,
@@ -481,9 +481,9 @@ public final class MapArtScreen extends Screen implements CallLayout.Host {
         option(3, 2, 1, COPY.get("crop"), crop, () -> layout(cols, rows, true));
 
         button(controls + CONTROLS - 80, y + 13, 80, COPY.get("back"),
-                0xFFFFEDC5, this::onClose);
+                Paper.CREAM, this::onClose);
         print = button(controls + CONTROLS - 96, y + side + 56, 96, COPY.get("print"),
-                0xFF215450, this::print);
+                Paper.TEAL, this::print);
         // Forces refresh to rebuild the cost texts for the current layout.
         cost = null;
         refresh();
@@ -501,24 +501,24 @@ public final class MapArtScreen extends Screen implements CallLayout.Host {
         int left = x + 16;
         int right = controls + CONTROLS;
         Paper.fox(graphics, left, y + 18, 1);
-        graphics.drawString(font, title, left + 18, y + 18, 0xFFA23E25, false);
-        Paper.right(graphics, resolution, right - 90, y + 18, 0xFF815636);
-        graphics.hLine(left, right - 1, y + 36, 0xFFC7965E);
+        graphics.drawString(font, title, left + 18, y + 18, Paper.RUST, false);
+        Paper.right(graphics, resolution, right - 90, y + 18, Paper.SUB);
+        graphics.hLine(left, right - 1, y + 36, Paper.RULE);
         drawPreview(graphics, left, callExclusion.top());
         mark(graphics, 1, 4, cols - 1);
         mark(graphics, 2, 4, rows - 1);
         mark(graphics, 3, 2, crop ? 1 : 0);
         int line = y + 41 + step * 4;
-        Paper.center(graphics, cost, controls + 66, line, 0xFF472D20, 1);
+        Paper.center(graphics, cost, controls + 66, line, Paper.INK, 1);
         Paper.center(graphics, available, controls + 66, line + 13,
-                shortage.isEmpty() ? 0xFF215450 : 0xFFA23E25, 1);
-        graphics.hLine(left, right - 1, y + side + 49, 0xFFC7965E);
+                shortage.isEmpty() ? Paper.TEAL : Paper.RUST, 1);
+        graphics.hLine(left, right - 1, y + side + 49, Paper.RULE);
         String status = job != null
                 ? COPY.get("printing")
                 : !notice.isEmpty() ? notice : occupied() ? COPY.get("occupied") : shortage;
         graphics.drawString(font,
                 Paper.fit(status.isEmpty() ? COPY.get("hint") : status, right - left - 104),
-                left, y + side + 62, !status.isEmpty() && job == null ? 0xFFA23E25 : 0xFF815636, false);
+                left, y + side + 62, !status.isEmpty() && job == null ? Paper.RUST : Paper.SUB, false);
     }
 
     /**
@@ -529,7 +529,7 @@ public final class MapArtScreen extends Screen implements CallLayout.Host {
         int center = controls + Paper.colX(CONTROLS, count, 4, selected)
                 + Paper.colW(CONTROLS, count, 4, selected) / 2;
         int top = y + 63 + row * step;
-        graphics.fill(center - 5, top, center + 5, top + 2, 0xFFA23E25);
+        graphics.fill(center - 5, top, center + 5, top + 2, Paper.RUST);
     }
 
     /**
@@ -553,14 +553,14 @@ public final class MapArtScreen extends Screen implements CallLayout.Host {
             if (below > above) top += side - span;
             left += (side - span) / 2;
         }
-        graphics.fillGradient(left, top, left + span, top + span, 0xFF215450, 0xFF173B3C);
-        graphics.renderOutline(left, top, span, span, 0xFF472D20);
+        graphics.fillGradient(left, top, left + span, top + span, Paper.TEAL, Paper.NIGHT);
+        graphics.renderOutline(left, top, span, span, Paper.INK);
         if (preview == null) {
-            Paper.filigree(graphics, left + 4, top + 4, span - 8, span - 8, 0xFFE7AF60);
+            Paper.filigree(graphics, left + 4, top + 4, span - 8, span - 8, Paper.GOLD);
             Paper.center(graphics, COPY.get(file != null ? "preparing" : "drop"), left + span / 2,
-                    top + span / 2 - 11, 0xFFFFEDC5, 1);
+                    top + span / 2 - 11, Paper.CREAM, 1);
             Paper.center(graphics, COPY.get("formats"), left + span / 2,
-                    top + span / 2 + 5, 0xFFE7AF60, 1);
+                    top + span / 2 + 5, Paper.GOLD, 1);
             return;
         }
 
@@ -577,15 +577,15 @@ public final class MapArtScreen extends Screen implements CallLayout.Host {
         // picture.
         for (int column = 1; column < cols; column++) {
             graphics.fill(imageLeft + metre * column, imageTop - 2,
-                    imageLeft + metre * column + 1, imageTop, 0xFFE7AF60);
+                    imageLeft + metre * column + 1, imageTop, Paper.GOLD);
             graphics.fill(imageLeft + metre * column, imageTop + height,
-                    imageLeft + metre * column + 1, imageTop + height + 2, 0xFFE7AF60);
+                    imageLeft + metre * column + 1, imageTop + height + 2, Paper.GOLD);
         }
         for (int row = 1; row < rows; row++) {
             graphics.fill(imageLeft - 2, imageTop + metre * row,
-                    imageLeft, imageTop + metre * row + 1, 0xFFE7AF60);
+                    imageLeft, imageTop + metre * row + 1, Paper.GOLD);
             graphics.fill(imageLeft + width, imageTop + metre * row,
-                    imageLeft + width + 2, imageTop + metre * row + 1, 0xFFE7AF60);
+                    imageLeft + width + 2, imageTop + metre * row + 1, Paper.GOLD);
         }
     }
 }

@@ -226,7 +226,7 @@ public final class DialogueScreen extends Screen {
             // The label must fit with 4 pixels of padding per side; otherwise the compact form is
             // drawn whatever its width.
             String face = font.width(sc.label()) <= columnWidth - 8 ? sc.label() : sc.compact();
-            addRenderableWidget(new Paper.Key(keyX, keyY, columnWidth, 17, face, 0xFFFFEDC5,
+            addRenderableWidget(new Paper.Key(keyX, keyY, columnWidth, 17, face, Paper.CREAM,
                     () -> choose(sc.option())));
         }
         // init runs again when the window is resized and rebuilds every widget, so a pending
@@ -429,7 +429,7 @@ public final class DialogueScreen extends Screen {
             graphics.fill(left, floor - 7, right, floor - 5, 0xFF7B2F1E);
             for (int tile = left + 8; tile < right - 4; tile += 26) {
                 graphics.fill(tile, tableTop - 2, tile + 3, floor, 0xFF6B2718);
-                graphics.fill(tile, tableTop - 3, tile + 3, tableTop - 2, 0xFFE7AF60);
+                graphics.fill(tile, tableTop - 3, tile + 3, tableTop - 2, Paper.GOLD);
             }
         }
         graphics.fill(left, floor, right, this.top + tall - 7, 0xFFE7C997);
@@ -451,14 +451,14 @@ public final class DialogueScreen extends Screen {
 
         // Name plate, role and hearts under the portrait.
         graphics.fill(left, floor, right, floor + 2, 0xFF643C2B);
-        graphics.fillGradient(left, floor + 2, right, floor + 24, 0xFF215450, 0xFF173B3C);
+        graphics.fillGradient(left, floor + 2, right, floor + 24, Paper.TEAL, Paper.NIGHT);
         Paper.norenSeam(graphics, left, floor + 2, right - left, 22);
-        graphics.fill(left, floor + 24, right, floor + 26, 0xFFE7AF60);
+        graphics.fill(left, floor + 24, right, floor + 26, Paper.GOLD);
         Component name = Component.literal(Paper.fit(view.profile().name(),
                         right - left - 12)).withStyle(ChatFormatting.BOLD);
-        graphics.drawString(font, name, centreX - font.width(name) / 2, floor + 9, 0xFFFFEDC5, false);
+        graphics.drawString(font, name, centreX - font.width(name) / 2, floor + 9, Paper.CREAM, false);
         String role = Paper.fit(view.profile().role(), right - left - 10);
-        graphics.drawString(font, role, centreX - font.width(role) / 2, floor + 30, 0xFF472D20, false);
+        graphics.drawString(font, role, centreX - font.width(role) / 2, floor + 30, Paper.INK, false);
         // Centres the heart row: five hearts span 4 * 13 + 9 = 61 pixels, starting 30 left of
         // centre, and the first hearts() of them are filled.
         int heartLeft = centreX - ((view.maxHearts() - 1) * 13 + 9) / 2;
@@ -486,14 +486,14 @@ public final class DialogueScreen extends Screen {
         // Title plate: the title, or the waiting/unknown state while a reply
         // is pending, with a hairline below it.
         int plateTop = top + 17;
-        graphics.fill(body, plateTop, body + 4, plateTop + 12, 0xFFA23E25);
-        graphics.vLine(body + 4, plateTop, plateTop + 11, 0xFFE7AF60);
+        graphics.fill(body, plateTop, body + 4, plateTop + 12, Paper.RUST);
+        graphics.vLine(body + 4, plateTop, plateTop + 11, Paper.GOLD);
         // Past 80 ticks of waiting the header reads "unknown"; from 1 to 80 it reads "waiting".
         Component header = Component.literal(Paper.fit(
                 pending > 80 ? COPY.get("unknown") : pending > 0 ? COPY.get("waiting") : view.title(),
                 line - 32)).withStyle(ChatFormatting.BOLD);
-        graphics.drawString(font, header, body + 9, plateTop + 2, 0xFFA23E25, false);
-        graphics.hLine(body, body + line - 1, plateTop + 18, 0xFFC7965E);
+        graphics.drawString(font, header, body + 9, plateTop + 2, Paper.RUST, false);
+        graphics.hLine(body, body + line - 1, plateTop + 18, Paper.RULE);
 
         // Body text, cut off above the replies.
         int lineTop = plateTop + 26;
@@ -505,12 +505,12 @@ public final class DialogueScreen extends Screen {
             if (capacity-- <= 0) {
                 break;
             }
-            graphics.drawString(font, row, body + 1, lineTop, 0xFF472D20, false);
+            graphics.drawString(font, row, body + 1, lineTop, Paper.INK, false);
             lineTop += 12;
         }
         // The divider above the replies is drawn only when it stays below the title area.
         if (firstReply - 6 > top + 46) {
-            graphics.hLine(body, body + line - 1, firstReply - 6, 0x45B4854C);
+            graphics.hLine(body, body + line - 1, firstReply - 6, Paper.DIVIDER);
         }
     }
 
@@ -562,9 +562,9 @@ public final class DialogueScreen extends Screen {
                 graphics.fill(bx + 1, by + h, bx + w, by + h + 1, 0x36734019);
             }
             // Border and face, shifting to the dark scheme on hover.
-            int edge = Paper.mix(0xFFC7965E, 0xFFE7AF60, hoverMix);
+            int edge = Paper.mix(Paper.RULE, Paper.GOLD, hoverMix);
             int night = Paper.mix(0xFFFFF5DC, 0xFF265F5A, hoverMix);
-            int dawn = Paper.mix(0xFFF4DFB4, 0xFF173B3C, hoverMix);
+            int dawn = Paper.mix(0xFFF4DFB4, Paper.NIGHT, hoverMix);
             graphics.fill(bx + 1, y, bx + w - 1, y + h, edge);
             graphics.fill(bx, y + 1, bx + w, y + h - 1, edge);
             graphics.fillGradient(bx + 1, y + 1, bx + w - 1, y + h - 1, night, dawn);
@@ -572,17 +572,17 @@ public final class DialogueScreen extends Screen {
             graphics.hLine(bx + 1, bx + w - 2, y + 1,
                     down ? 0x26472D20 : Paper.mix(0x66FFFFFF, 0x40FFF6D4, hoverMix));
             // Number tab, label and arrow mark.
-            int tab = Paper.mix(0xFFA23E25, 0xFFE7AF60, hoverMix);
+            int tab = Paper.mix(Paper.RUST, Paper.GOLD, hoverMix);
             graphics.fill(bx + 3, y + 3, bx + 16, y + h - 3, tab);
             graphics.drawString(DialogueScreen.this.font,
                     String.valueOf(index + 1), bx + 7, y + (h - 8) / 2,
-                    Paper.mix(0xFFFFEDC5, 0xFF472D20, hoverMix), false);
+                    Paper.mix(Paper.CREAM, Paper.INK, hoverMix), false);
             // The label width leaves room for the number tab on the left and the arrow on the
             // right.
             String text = Paper.fit(getMessage().getString(), w - 34);
             graphics.drawString(DialogueScreen.this.font, text, bx + 22, y + (h - 8) / 2,
-                    Paper.mix(0xFF472D20, 0xFFFFEDC5, hoverMix), false);
-            int arrow = Paper.mix(0xFFAD673A, 0xFFE7AF60, hoverMix);
+                    Paper.mix(Paper.INK, Paper.CREAM, hoverMix), false);
+            int arrow = Paper.mix(0xFFAD673A, Paper.GOLD, hoverMix);
             // The arrow slides right by up to 2 pixels as the hover mix reaches 1.
             int tip = Math.round(hoverMix * 2);
             // Seven rows with a one-pixel indent per row away from the middle draw a

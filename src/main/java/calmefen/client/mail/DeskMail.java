@@ -149,10 +149,10 @@ final class DeskMail {
             boolean unread = !row.read() && inbox;
             String tag = parcel ? row.taken() ? COPY.get("taken") : COPY.get("parcel") : row.read() ? COPY.get("read") : COPY.get("unread");
             String summary = !parcel ? party + "  " + row.body() : row.slots() > 1 ? COPY.format("multiPreview", Paper.itemName(row.entry()), row.slots()) : Paper.itemName(row.entry());
-            int tagColor = claimable ? 0xFFA23E25 : unread ? 0xFFE7AF60 : 0xFFE2CCA6, titleColor = claimable ? 0xFFFFEDC5 : unread ? 0xFF472D20 : 0xFF815636;
+            int tagColor = claimable ? Paper.RUST : unread ? Paper.GOLD : 0xFFE2CCA6, titleColor = claimable ? Paper.CREAM : unread ? Paper.INK : Paper.SUB;
             // The right-hand text is the party name fitted to 60 for parcels and the letter's time
             // otherwise.
-            var right = desk.rowButton(0, rowY, desk.wide, tag, tagColor, titleColor, summary, parcel ? Paper.fit(party, 60) : Paper.time(row.date()), unread ? 0xFF215450 : 0xFFFFEDC5,
+            var right = desk.rowButton(0, rowY, desk.wide, tag, tagColor, titleColor, summary, parcel ? Paper.fit(party, 60) : Paper.time(row.date()), unread ? Paper.TEAL : Paper.CREAM,
                     () -> {
                         // The box is stored on click so that `letter(false)` later reads from the
                         // same box; inbox letters are requested with OPEN, outbox letters switch
@@ -178,11 +178,11 @@ final class DeskMail {
     void write() {
         // Writing to one's own UUID shows the self label instead of a looked-up name.
         String who = recipient.equals(desk.me) ? COPY.get("self") : desk.view.person(recipient).name();
-        desk.button(0, 41, desk.wide - 63, COPY.format("changeRecipient", who), 0xFFFFEDC5, () -> desk.go(DeskScreen.Tab.RECIPIENT));
+        desk.button(0, 41, desk.wide - 63, COPY.format("changeRecipient", who), Paper.CREAM, () -> desk.go(DeskScreen.Tab.RECIPIENT));
         // Toggling signing rebuilds the WRITE tab so the button label and colour follow the new
         // state.
         desk.button(desk.wide - 59, 41, 59, draft.anonymous ? COPY.get("anonymous") : COPY.get("signed"),
-                draft.anonymous ? 0xFF215450 : 0xFFFFEDC5, () -> { draft.anonymous = !draft.anonymous; desk.go(DeskScreen.Tab.WRITE); });
+                draft.anonymous ? Paper.TEAL : Paper.CREAM, () -> { draft.anonymous = !draft.anonymous; desk.go(DeskScreen.Tab.WRITE); });
 
         // The draft is captured in a local so the edit callback writes into the draft that was
         // current when the box was built.
@@ -193,8 +193,8 @@ final class DeskMail {
         // warning, otherwise pick count and total fee.
         String attach = draft.picks.isEmpty()
                 ? COPY.format("attach", desk.view.parcelSlots(), desk.view.parcelFee()) : changed() ? COPY.get("changed") : COPY.format("changeAttachment", draft.picks.size(), fee());
-        desk.button(0, 155, desk.wide, attach, draft.picks.isEmpty() ? 0xFFFFEDC5 : 0xFFE7AF60, () -> desk.go(DeskScreen.Tab.ITEMS));
-        desk.button(0, 190, desk.wide, COPY.get("preview"), 0xFFA23E25, () -> {
+        desk.button(0, 155, desk.wide, attach, draft.picks.isEmpty() ? Paper.CREAM : Paper.GOLD, () -> desk.go(DeskScreen.Tab.ITEMS));
+        desk.button(0, 190, desk.wide, COPY.get("preview"), Paper.RUST, () -> {
             // Preview is refused while any pick is stale, so the server never sees picks that no
             // longer match the inventory.
             if (changed()) desk.warn(COPY.get("changed"));
@@ -252,7 +252,7 @@ final class DeskMail {
             // its key so it can be clicked off.
             if (carried.isEmpty() && pick == null) continue;
             String name = !carried.isEmpty() ? carried.getHoverName().getString() : pick.item.getHoverName().getString();
-            desk.widget(new Paper.Key(itemX(i), itemY(i), 20, 20, name, pick != null ? 0xFFA23E25 : 0xFFFFEDC5, () -> {
+            desk.widget(new Paper.Key(itemX(i), itemY(i), 20, 20, name, pick != null ? Paper.RUST : Paper.CREAM, () -> {
                 // Clicks are ignored while the desk is not idle.
                 if (!desk.idle()) return;
                 ItemStack now = mc.player.getInventory().items.get(slot);
@@ -289,9 +289,9 @@ final class DeskMail {
                     // Stale and active keys share the red border and differ only in the inner
                     // fill.
                     g.fill(getX(), getY(), getX() + 20, getY() + 20,
-                            broken ? 0xFFA23E25 : selected ? 0xFFA23E25 : current != null ? 0xFF215450 : hot ? 0xFFE7AF60 : 0xFFC7965E);
+                            broken ? Paper.RUST : selected ? Paper.RUST : current != null ? Paper.TEAL : hot ? Paper.GOLD : Paper.RULE);
                     g.fill(getX() + 1, getY() + 1, getX() + 19, getY() + 19,
-                            broken ? 0xFFF5C2B8 : selected ? 0xFFF0B27A : current != null ? 0xFFD2EAD3 : hot ? 0xFFFFF8DE : 0xFFFFEDC5);
+                            broken ? 0xFFF5C2B8 : selected ? 0xFFF0B27A : current != null ? 0xFFD2EAD3 : hot ? 0xFFFFF8DE : Paper.CREAM);
 
                     ItemStack live = mc.player.getInventory().items.get(slot);
                     // When the slot has emptied, the picked copy is drawn so the player still sees
@@ -299,7 +299,7 @@ final class DeskMail {
                     ItemStack shown = !live.isEmpty() ? live : current != null ? current.item : ItemStack.EMPTY;
                     g.renderItem(shown, getX() + 2, getY() + 2);
                     if (broken) {
-                        g.drawString(mc.font, "×", getX() + 13, getY() + 2, 0xFFA23E25, false);
+                        g.drawString(mc.font, "×", getX() + 13, getY() + 2, Paper.RUST, false);
                     } else {
                         // The count badge shows the picked amount when it fits in the live stack,
                         // otherwise the live stack's own count.
@@ -319,24 +319,24 @@ final class DeskMail {
         // a stale active pick.
         boolean editable = active != null && !stale(draft.active, active);
         // The lambdas capture the Pick found at build time; minus never drops below 1.
-        desk.button(0, 155, 32, "\u2212", 0xFFFFEDC5, () -> { if (active != null) active.count = Math.max(1, active.count - 1); }).active = editable;
+        desk.button(0, 155, 32, "\u2212", Paper.CREAM, () -> { if (active != null) active.count = Math.max(1, active.count - 1); }).active = editable;
         // Plus is capped at the live stack size, e.g. count 5 on a stack of 5 stays 5.
-        desk.button(36, 155, 32, "+", 0xFFFFEDC5, () -> { if (active != null) active.count = Math.max(1, Math.min(stack(draft.active).getCount(), active.count + 1)); }).active = editable;
-        desk.button(72, 155, 44, COPY.get("all"), 0xFFFFEDC5,
+        desk.button(36, 155, 32, "+", Paper.CREAM, () -> { if (active != null) active.count = Math.max(1, Math.min(stack(draft.active).getCount(), active.count + 1)); }).active = editable;
+        desk.button(72, 155, 44, COPY.get("all"), Paper.CREAM,
                 () -> { if (active != null) active.count = Math.max(1, stack(draft.active).getCount()); }).active = editable;
-        desk.button(120, 155, 46, COPY.get("remove"), 0xFFFFEDC5, () -> {
+        desk.button(120, 155, 46, COPY.get("remove"), Paper.CREAM, () -> {
             // Removal reselects the last inserted remaining pick the same way a stale click does.
             if (draft.picks.remove(draft.active) != null) {
                 draft.active = draft.picks.isEmpty() ? -1 : draft.picks.keySet().stream().reduce((a, b) -> b).orElse(-1);
                 desk.go(DeskScreen.Tab.ITEMS);
             }
         }).active = active != null;
-        desk.button(170, 155, desk.wide - 170, COPY.get("clear"), 0xFFFFEDC5,
+        desk.button(170, 155, desk.wide - 170, COPY.get("clear"), Paper.CREAM,
                 () -> { draft.picks.clear(); draft.active = -1; desk.go(DeskScreen.Tab.ITEMS); }).active = !draft.picks.isEmpty();
 
         String back = draft.picks.isEmpty()
                 ? COPY.get("back") : COPY.format("doneAttach", draft.picks.size(), fee());
-        desk.button(0, 190, desk.wide, back, 0xFF215450, () -> desk.go(DeskScreen.Tab.WRITE));
+        desk.button(0, 190, desk.wide, back, Paper.TEAL, () -> desk.go(DeskScreen.Tab.WRITE));
     }
 
     void drawItems(GuiGraphics graphics) {
@@ -344,7 +344,7 @@ final class DeskMail {
         // The divider sits at y + 106, in the 4-pixel gap between the third main row (ending at y
         // + 104) and the hotbar row (starting at y + 109).
         int divider = desk.y + 42 + 63 + 1;
-        graphics.hLine(left, right - 1, divider, 0x45B4854C);
+        graphics.hLine(left, right - 1, divider, Paper.DIVIDER);
         for (int i = 0; i < 36; i++) {
             int x = itemX(i), y = itemY(i);
             graphics.fill(x, y, x + 20, y + 20, 0xFFBD9B6C);
@@ -355,11 +355,11 @@ final class DeskMail {
         // A stale pick takes priority over the active pick summary, which takes priority over the
         // general picking hint.
         if (changed()) {
-            desk.text(graphics, Paper.fit(COPY.get("staleHint"), desk.wide), 0, 137, 0xFFA23E25);
+            desk.text(graphics, Paper.fit(COPY.get("staleHint"), desk.wide), 0, 137, Paper.RUST);
         } else if (active != null) {
-            desk.text(graphics, Paper.fit(COPY.format("picked", active.item.getHoverName().getString(), active.count, draft.picks.size(), desk.view.parcelSlots(), fee()), desk.wide), 0, 137, 0xFF472D20);
+            desk.text(graphics, Paper.fit(COPY.format("picked", active.item.getHoverName().getString(), active.count, draft.picks.size(), desk.view.parcelSlots(), fee()), desk.wide), 0, 137, Paper.INK);
         } else {
-            desk.text(graphics, Paper.fit(COPY.format("pick", desk.view.parcelSlots(), desk.view.parcelFee()), desk.wide), 0, 137, 0xFF472D20);
+            desk.text(graphics, Paper.fit(COPY.format("pick", desk.view.parcelSlots(), desk.view.parcelFee()), desk.wide), 0, 137, Paper.INK);
         }
     }
 
@@ -378,7 +378,7 @@ final class DeskMail {
             int fee = letter.fee();
             boolean affordable = desk.view.canAfford(fee);
             String confirm = fee > 0 ? COPY.format("confirmPaid", fee) : COPY.get("confirm");
-            var confirmButton = desk.button(0, 190, w1, confirm, 0xFFA23E25, () -> {
+            var confirmButton = desk.button(0, 190, w1, confirm, Paper.RUST, () -> {
                 // Staleness is checked again on send, since the inventory can change after the
                 // preview was built.
                 if (changed()) desk.warn(COPY.get("changed"));
@@ -386,7 +386,7 @@ final class DeskMail {
             });
             // Confirm is disabled when the view reports the fee cannot be paid.
             confirmButton.active = affordable;
-            desk.button(x2, 190, w2, COPY.get("edit"), 0xFFFFEDC5, () -> desk.go(DeskScreen.Tab.WRITE));
+            desk.button(x2, 190, w2, COPY.get("edit"), Paper.CREAM, () -> desk.go(DeskScreen.Tab.WRITE));
         } else {
             letter = desk.view.letter(inbox, letterId);
             // The toggle resets only on coming from a preview or opening a different letter; the
@@ -399,10 +399,10 @@ final class DeskMail {
             }
             // Taking is offered only for inbox letters with an untaken parcel.
             if (inbox && letter.slots() > 0 && !letter.taken()) {
-                desk.button(0, 190, w1, COPY.get("take"), 0xFF215450,
+                desk.button(0, 190, w1, COPY.get("take"), Paper.TEAL,
                         () -> desk.request(new DeskAction(desk.view.token(), DeskOp.TAKE, letterId, "")));
             }
-            desk.button(x2, 190, w2, COPY.get(inbox ? "inbox" : "outbox"), 0xFFFFEDC5,
+            desk.button(x2, 190, w2, COPY.get(inbox ? "inbox" : "outbox"), Paper.CREAM,
                     () -> desk.go(inbox ? DeskScreen.Tab.IN : DeskScreen.Tab.OUT));
         }
 
@@ -414,7 +414,7 @@ final class DeskMail {
             }
             String toggle = showParcel ? COPY.get("showBody") : COPY.format("showParcel", letter.slots());
             desk.widget(new Paper.Key(desk.left + desk.wide - 116, desk.y + 150, 66, 17, toggle,
-                    showParcel ? 0xFFFFEDC5 : 0xFF215450, () -> { showParcel = !showParcel; desk.go(draftMode ? DeskScreen.Tab.PREVIEW : DeskScreen.Tab.LETTER); }));
+                    showParcel ? Paper.CREAM : Paper.TEAL, () -> { showParcel = !showParcel; desk.go(draftMode ? DeskScreen.Tab.PREVIEW : DeskScreen.Tab.LETTER); }));
         }
     }
 
@@ -429,17 +429,17 @@ final class DeskMail {
             // Dashes are 9 wide every 14 pixels and alternate colours: x = 0 red, x = 14 blue; the
             // last one is clipped at the right edge.
             graphics.fill(left + x, top + 39, Math.min(left + width, left + x + 9), top + 41,
-                    (x / 14) % 2 == 0 ? 0xFFA23E25 : 0xFF215450);
+                    (x / 14) % 2 == 0 ? Paper.RUST : Paper.TEAL);
         }
 
         /* 抬头：收件箱的信写寄件人，其余写收件人。 */
         String head = claimable ? COPY.format("from", letter.from())
                 : COPY.format("to", letter.to(), letter.anonymous() ? COPY.get("anonymousSuffix") : "");
         // The header is fitted 70 narrower when the date shares its line.
-        desk.text(graphics, Paper.fit(head, draftMode ? width : width - 70), 0, 46, 0xFF215450);
+        desk.text(graphics, Paper.fit(head, draftMode ? width : width - 70), 0, 46, Paper.TEAL);
         if (!draftMode) {
             String date = Paper.time(letter.date());
-            desk.text(graphics, date, width - font.width(date), 46, 0xFF815636);
+            desk.text(graphics, date, width - font.width(date), 46, Paper.SUB);
         }
 
         /* 正文或附件清单。 */
@@ -450,7 +450,7 @@ final class DeskMail {
         else {
             for (int i = 0; i < pages; i++) graphics.hLine(left, left + width - 1, top + 73 + 12 * i, 0x50B4854C);
             if (!letter.hasPoint()) {
-                if (letter.body().isEmpty() && slots > 0) desk.text(graphics, COPY.get("parcelOnly"), 6, 63, 0xFF815636);
+                if (letter.body().isEmpty() && slots > 0) desk.text(graphics, COPY.get("parcelOnly"), 6, 63, Paper.SUB);
                 else desk.wrap(graphics, letter.body(), 63, pages);
             }
         }
@@ -468,10 +468,10 @@ final class DeskMail {
         }
         // The stamp is an 18-pixel red square with a translucent inset border and the stamp label
         // centred.
-        graphics.fill(stamp, mailY, stamp + 18, mailY + 18, 0xFFA23E25);
+        graphics.fill(stamp, mailY, stamp + 18, mailY + 18, Paper.RUST);
         graphics.hLine(stamp + 1, stamp + 16, mailY + 1, 0x66FFEDC5); graphics.hLine(stamp + 1, stamp + 16, mailY + 16, 0x66FFEDC5);
         graphics.vLine(stamp + 1, mailY + 1, mailY + 16, 0x66FFEDC5); graphics.vLine(stamp + 16, mailY + 1, mailY + 16, 0x66FFEDC5);
-        Paper.center(graphics, COPY.get("stamp"), stamp + 9, mailY + 5, 0xFFFFEDC5, 1);
+        Paper.center(graphics, COPY.get("stamp"), stamp + 9, mailY + 5, Paper.CREAM, 1);
 
         if (slots > 0) {
             int wide = width - 122;
@@ -486,26 +486,26 @@ final class DeskMail {
                         ? COPY.format("lowCash", fee, balance)
                         : COPY.format("postage", fee, balance);
                 desk.text(graphics, Paper.fit(prompt, wide), 0, 154,
-                        balance < fee ? 0xFFA23E25 : 0xFF215450);
+                        balance < fee ? Paper.RUST : Paper.TEAL);
             } else {
                 // Outside a paid preview, the line says whether the parcel has been taken or how
                 // many slots it holds.
                 String summary = letter.taken() ? COPY.get("claimedHint") : COPY.format("attachmentSummary", slots);
-                desk.text(graphics, Paper.fit(summary, wide), 0, 154, letter.taken() ? 0xFF28684C : 0xFF215450);
+                desk.text(graphics, Paper.fit(summary, wide), 0, 154, letter.taken() ? Paper.SAGE : Paper.TEAL);
             }
         } else if (draftMode) {
-            desk.text(graphics, COPY.get("textOnly"), 0, 156, 0xFF815636);
+            desk.text(graphics, COPY.get("textOnly"), 0, 156, Paper.SUB);
         } else if (claimable) {
             // Received text-only letters show the delivery line instead of read state.
-            desk.text(graphics, Paper.fit(COPY.format("delivered", desk.view.fox()), width - 52), 0, 156, 0xFF215450);
+            desk.text(graphics, Paper.fit(COPY.format("delivered", desk.view.fox()), width - 52), 0, 156, Paper.TEAL);
         } else {
-            desk.text(graphics, letter.read() ? COPY.get("seen") : COPY.get("unseen"), 0, 156, 0xFF815636);
+            desk.text(graphics, letter.read() ? COPY.get("seen") : COPY.get("unseen"), 0, 156, Paper.SUB);
         }
 
         // The privacy note appears only in an anonymous preview and only when the desk says to
         // show it.
         if (draftMode && letter.anonymous() && desk.showPrivacy()) {
-            Paper.center(graphics, COPY.get("privacy"), left + width / 2, top + 178, 0xFF815636, 1);
+            Paper.center(graphics, COPY.get("privacy"), left + width / 2, top + 178, Paper.SUB, 1);
         }
     }
 }

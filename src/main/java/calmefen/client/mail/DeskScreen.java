@@ -241,7 +241,7 @@ public final class DeskScreen extends Screen {
 		// 63 + 6 = y + 116.
 		int gap = index >= 3 ? 6 : 0;
 		widget(new Paper.Key(
-			x + 11, y + 47 + index * 21 + gap, side - 8, 18, label, active ? 0xFFA23E25 : 0xFF173B3C,
+			x + 11, y + 47 + index * 21 + gap, side - 8, 18, label, active ? Paper.RUST : Paper.NIGHT,
 			() -> { if (pending == 0) action.run(); }
 		));
 	}
@@ -285,7 +285,7 @@ public final class DeskScreen extends Screen {
 					tab == Tab.ROSTER || tab == Tab.CARD && !ownCard, () -> go(Tab.ROSTER));
 			}
 		}
-		widget(new Paper.Key(x + 11, y + 190, side - 8, 18, MENU.text("talk"), 0xFF5A3525,
+		widget(new Paper.Key(x + 11, y + 190, side - 8, 18, MENU.text("talk"), Paper.WALNUT,
 			() -> { if (pending == 0) request(DeskOp.TALK); }));
 		widget(new Paper.Close(left + wide - 18, y + 13, 18, "×", this::onClose));
 		switch (tab) {
@@ -301,7 +301,7 @@ public final class DeskScreen extends Screen {
 		// Widgets rebuilt during a request are locked again.
 		if (!idle()) lockActions();
 		if (pending > TIMEOUT) widget(new Paper.Key(left + wide - 84, y + 13, 62, 18, COPY.get("sync"),
-			0xFF215450, this::sync));
+			Paper.TEAL, this::sync));
 	}
 	void rows(int count, BiConsumer<Integer, Integer> draw) {
 		// With count 12 and page 2: first is 10, so slots 0 and 1 draw items 10 and 11 at dy 44
@@ -311,12 +311,12 @@ public final class DeskScreen extends Screen {
 		for (int slot = 0; slot < PER_PAGE && first + slot < count; slot++) {
 			draw.accept(first + slot, 44 + slot * 26);
 		}
-		Paper.Key previous = button(0, 190, 42, COPY.get("prev"), 0xFFFFEDC5, () -> { page--; rebuildWidgets(); });
+		Paper.Key previous = button(0, 190, 42, COPY.get("prev"), Paper.CREAM, () -> { page--; rebuildWidgets(); });
 		previous.active = page > 0;
-		Paper.Key next = button(wide - 42, 190, 42, COPY.get("next"), 0xFFFFEDC5, () -> { page++; rebuildWidgets(); });
+		Paper.Key next = button(wide - 42, 190, 42, COPY.get("next"), Paper.CREAM, () -> { page++; rebuildWidgets(); });
 		next.active = page + 1 < pageCount;
 		if (tab == Tab.RECIPIENT || tab == Tab.TITLE) button(wide / 2 - 27, 190, 54, COPY.get("back"),
-			0xFF215450, () -> go(tab == Tab.TITLE ? Tab.CARD : Tab.WRITE));
+			Paper.TEAL, () -> go(tab == Tab.TITLE ? Tab.CARD : Tab.WRITE));
 	}
 	void text(GuiGraphics graphics, String value, int dx, int dy, int color) {
 		graphics.drawString(font, value, left + dx, y + dy, color, false);
@@ -329,7 +329,7 @@ public final class DeskScreen extends Screen {
 		for (FormattedCharSequence line : lines) {
 			// At most limit lines are drawn, 12 pixels apart.
 			if (limit-- <= 0) break;
-			graphics.drawString(font, line, left + 6, y + dy, 0xFF472D20, false);
+			graphics.drawString(font, line, left + 6, y + dy, Paper.INK, false);
 			dy += 12;
 		}
 	}
@@ -340,15 +340,15 @@ public final class DeskScreen extends Screen {
 	private void drawEditor(GuiGraphics graphics) {
 		int edit = y + editorTop();
 		Paper.drawField(graphics, left, edit, wide, 19, editor != null && editor.isFocused());
-		if (tab == Tab.MOTTO) text(graphics, COPY.get("mottoHint"), 0, 50, 0xFF815636);
+		if (tab == Tab.MOTTO) text(graphics, COPY.get("mottoHint"), 0, 50, Paper.SUB);
 		for (int row = 0; row < 4; row++) graphics.hLine(left, left + wide - 1, y + 108 + row * 12, 0x45AF763E);
 		String value = editor.getValue();
-		if (value.isEmpty() && tab == Tab.WRITE) text(graphics, COPY.get("placeholder"), 6, 99, 0xFF815636);
+		if (value.isEmpty() && tab == Tab.WRITE) text(graphics, COPY.get("placeholder"), 6, 99, Paper.SUB);
 		else wrap(graphics, value, 99, 4);
 		// The length counter is hidden once a request has timed out.
 		if (pending > TIMEOUT) return;
 		String count = value.length() + "/" + (tab == Tab.WRITE ? view.bodyLimit() : view.mottoLimit());
-		text(graphics, count, wide - font.width(count) - 26, 18, 0xFF815636);
+		text(graphics, count, wide - font.width(count) - 26, 18, Paper.SUB);
 	}
 	@Override public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
 		// Hover is cleared before widgets render so they can set it again; the item tooltip is
@@ -360,27 +360,27 @@ public final class DeskScreen extends Screen {
 	@Override public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
 		graphics.fillGradient(0, 0, width, height, 0x64021512, 0xAA120E07);
 		Paper.frame(graphics, x, y, w, 224);
-		graphics.fillGradient(x + 7, y + 7, x + 7 + side, y + 217, 0xFF215450, 0xFF173B3C);
+		graphics.fillGradient(x + 7, y + 7, x + 7 + side, y + 217, Paper.TEAL, Paper.NIGHT);
 		Paper.norenSeam(graphics, x + 7, y + 7, side, 210);
 		Paper.filigree(graphics, x + 10, y + 10, side - 6, 204, 0x55E7AF60);
-		graphics.vLine(x + 7 + side, y + 7, y + 216, 0xFFE7AF60);
+		graphics.vLine(x + 7 + side, y + 7, y + 216, Paper.GOLD);
 		Paper.fox(graphics, x + 7 + side / 2 - 12, y + 12, 2);
 		boolean profile = tab == Tab.CARD || tab == Tab.ROSTER || tab == Tab.MOTTO || tab == Tab.TITLE;
 		Paper.center(graphics, Paper.fit(MENU.text(profile ? "card" : "titleBar"), side - 6),
-			x + 7 + side / 2, y + 35, 0xFFFFEDC5, 1);
+			x + 7 + side / 2, y + 35, Paper.CREAM, 1);
 		graphics.hLine(x + 14, x + side, y + 111, 0x55E7AF60);
-		graphics.fill(left, y + 16, left + 3, y + 28, 0xFFA23E25);
+		graphics.fill(left, y + 16, left + 3, y + 28, Paper.RUST);
 		String title = tab == Tab.LETTER && !mail.inbox ? MENU.text("sentLetter") : tab.heading;
 		graphics.drawString(font, Component.literal(title).withStyle(ChatFormatting.BOLD),
-			left + 9, y + 18, 0xFFA23E25, false);
-		graphics.hLine(left, left + wide - 1, y + 35, 0xFFC7965E);
+			left + 9, y + 18, Paper.RUST, false);
+		graphics.hLine(left, left + wide - 1, y + 35, Paper.RULE);
 		// Timeout beats notice: a timed-out request shows unknown, a pending one shows waiting,
 		// and an idle desk shows its notice.
 		String message = pending > TIMEOUT ? COPY.get("unknown") : idle() ? notice : COPY.get("waiting");
 		if (!message.isBlank()) Paper.center(graphics,
 			Paper.fit(message, wide), left + wide / 2, y + 178,
-			idle() ? (tab == Tab.OUT || tab == Tab.LETTER && mail.claimed()) ? 0xFF28684C : 0xFFA23E25 :
-				pending > TIMEOUT ? 0xFFA23E25 : 0xFF215450, 1);
+			idle() ? (tab == Tab.OUT || tab == Tab.LETTER && mail.claimed()) ? Paper.SAGE : Paper.RUST :
+				pending > TIMEOUT ? Paper.RUST : Paper.TEAL, 1);
 		switch (tab) {
 			case IN, OUT, ROSTER -> {
 				// The empty-box text and reminder appear only for IN and OUT; ROSTER shows just
@@ -388,13 +388,13 @@ public final class DeskScreen extends Screen {
 				if (tab != Tab.ROSTER && view.letterCount(tab == Tab.IN) == 0) {
 					Paper.center(graphics,
 						tab == Tab.IN ? COPY.get("emptyInbox") : COPY.get("emptyOutbox"),
-						left + wide / 2, y + 97, 0xFF815636, 1);
+						left + wide / 2, y + 97, Paper.SUB, 1);
 					Paper.center(graphics,
 						Paper.fit(COPY.format("reminder", view.fox()), wide),
-						left + wide / 2, y + 116, 0xFF472D20, 1);
+						left + wide / 2, y + 116, Paper.INK, 1);
 				}
 				Paper.center(graphics,
-					(page + 1) + " / " + pageCount, left + wide / 2, y + 196, 0xFF815636, 1);
+					(page + 1) + " / " + pageCount, left + wide / 2, y + 196, Paper.SUB, 1);
 			}
 			case LETTER, PREVIEW -> mail.drawLetter(graphics, tab == Tab.PREVIEW);
 			case WRITE, MOTTO -> drawEditor(graphics);

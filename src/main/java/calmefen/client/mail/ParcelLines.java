@@ -60,7 +60,7 @@ public final class ParcelLines {
 		for (int index = 0; index < lines.length; index++) {
 			Line line = lines[index];
 			if (index % 2 == 0) graphics.fill(line.x, line.y - 1, line.x + width, line.y + 9, 0x22B4854C);
-			graphics.drawString(minecraft.font, line.visible, line.x + 2, line.y, 0xFF472D20, false);
+			graphics.drawString(minecraft.font, line.visible, line.x + 2, line.y, Paper.INK, false);
 			// Only shortened rows get a tooltip, wrapped at 165 pixels.
 			if (
 				line.full != null &&

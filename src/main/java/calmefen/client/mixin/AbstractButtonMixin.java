@@ -114,7 +114,7 @@ public abstract class AbstractButtonMixin extends AbstractWidget {
                 // The label alpha above is the widget alpha scaled to a byte and rounded up, so
                 // alpha 0.5 gives ceil(127.5) = 128 (0x80) in the top byte; it is ORed onto either
                 // label colour.
-                boolean quiet = style == 0xFFFFEDC5 && !((Object) this instanceof SpriteIconButton);
+                boolean quiet = style == Paper.CREAM && !((Object) this instanceof SpriteIconButton);
                 int drop = pressed ? 1 : 0;
                 if (quiet) {
                         int ink = this.active ? 0x472D20 : 0x8F7356;

@@ -102,13 +102,13 @@ public abstract class AbstractSelectionListMixin extends AbstractContainerWidget
                 // pixels above it and 2 below the entry height.
                 int top = mouseY - 2;
                 int bot = mouseY + entryHeight + 2;
-                graphics.fill(l, top, r, bot, 0xFFE7AF60); // border
+                graphics.fill(l, top, r, bot, Paper.GOLD); // border
                 graphics.fillGradient(l + 1, top + 1, r - 1, bot - 1, 0xAA215450, 0xB8173B3C);
 
                 // A faint highlight along the top inner edge.
                 graphics.hLine(l + 1, r - 2, top + 1, 0x48FFF6D4);
                 // A solid strip 3 pixels wide on the left, in the same colour as the border.
-                graphics.fill(l + 1, top + 1, l + 4, bot - 1, 0xFFE7AF60); // left accent strip
+                graphics.fill(l + 1, top + 1, l + 4, bot - 1, Paper.GOLD); // left accent strip
                 ci.cancel();
         }
 
@@ -141,7 +141,7 @@ public abstract class AbstractSelectionListMixin extends AbstractContainerWidget
                         graphics.vLine(x, y, y + height - 1, 0x55472D20);
                         graphics.vLine(x + width - 1, y, y + height - 1, 0x44E7AF60);
                 } else {
-                        graphics.fill(x, y, x + width, y + height, 0xFF472D20); // AA RRGGBB
+                        graphics.fill(x, y, x + width, y + height, Paper.INK);
                         graphics.fillGradient(x + 1, y + 1, x + width - 1, y + height - 1, 0xFFF0C372, 0xFFB87833);
                         graphics.hLine(x + 1, x + width - 2, y + 1, 0x70FFF8DC);
                 }

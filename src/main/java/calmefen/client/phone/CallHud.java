@@ -674,19 +674,19 @@ public final class CallHud {
 				case "ring" -> List.of(
 						btn(twoX, y, Paper.colW(twoW, 2, 4, 0), CallBanner.Action.ANSWER,
 								COPY.get(invite ? "accept" : "answer") + keyTag(ANSWER_KEY),
-								0xFF215450, 0xFF28684C, 0xFFFFEDC5),
+								Paper.TEAL, Paper.SAGE, Paper.CREAM),
 						btn(twoX + Paper.colX(twoW, 2, 4, 1), y, Paper.colW(twoW, 2, 4, 1),
 								CallBanner.Action.HANG, COPY.get(invite ? "decline" : "reject") + keyTag(HANG_KEY),
-								0xFFA23E25, 0xFFC2482C, 0xFFFFEDC5));
+								Paper.RUST, 0xFFC2482C, Paper.CREAM));
 				case "voice" -> List.of(
 						btn(twoX, y, Paper.colW(twoW, 2, 4, 0), CallBanner.Action.OPEN,
 								COPY.get("openPhone") + keyTag(ANSWER_KEY),
-								0xFFF5DFB2, 0xFF215450, 0xFF472D20),
+								0xFFF5DFB2, Paper.TEAL, Paper.INK),
 						btn(twoX + Paper.colX(twoW, 2, 4, 1), y, Paper.colW(twoW, 2, 4, 1),
 								CallBanner.Action.HANG, COPY.get("hang") + keyTag(HANG_KEY),
-								0xFFA23E25, 0xFFC2482C, 0xFFFFEDC5));
+								Paper.RUST, 0xFFC2482C, Paper.CREAM));
 				default -> List.of(btn(twoX, y, twoW, CallBanner.Action.HANG,
-						COPY.get("cancel") + keyTag(HANG_KEY), 0xFFA23E25, 0xFFC2482C, 0xFFFFEDC5));
+						COPY.get("cancel") + keyTag(HANG_KEY), Paper.RUST, 0xFFC2482C, Paper.CREAM));
 			};
 		}
 		return new Geometry(placed.x(), placed.y(), h, placed.scale(), slide, buttons, state.callId(),
@@ -754,8 +754,8 @@ public final class CallHud {
 		graphics.pose().scale(g.scale, g.scale, 1f);
 		// A drop shadow, then two offset fills that leave the corners cut, then the gradient body.
 		graphics.fill(2, 2, width + 2, h + 2, 0x55181014);
-		graphics.fill(1, 0, width - 1, h, 0xFF411F21);
-		graphics.fill(0, 1, width, h - 1, 0xFF411F21);
+		graphics.fill(1, 0, width - 1, h, PhoneCanvas.EDGE);
+		graphics.fill(0, 1, width, h - 1, PhoneCanvas.EDGE);
 		graphics.fillGradient(1, 1, width - 1, h - 1, 0xF4FFF5DB, 0xF4F0D3A2);
 		graphics.hLine(2, width - 3, h - 2, 0x55C7965E);
 		boolean ring = "ring".equals(phase);
@@ -763,29 +763,29 @@ public final class CallHud {
 		int topA;
 		int topB;
 		if (!state.active()) {
-			topA = 0xFF5A3525;
-			topB = 0xFF173B3C;
+			topA = Paper.WALNUT;
+			topB = Paper.NIGHT;
 		} else if (ring) {
 			// Ringing pulses the title bar.
 			float p = 0.5f + 0.5f * (float) Math.sin(now * 0.01);
-			topA = Paper.mix(0xFFA23E25, 0xFFC64D30, p);
-			topB = Paper.mix(0xFF7D2B1C, 0xFFA23E25, p * 0.6f);
+			topA = Paper.mix(Paper.RUST, 0xFFC64D30, p);
+			topB = Paper.mix(0xFF7D2B1C, Paper.RUST, p * 0.6f);
 		} else {
-			topA = 0xFF215450;
-			topB = 0xFF173B3C;
+			topA = Paper.TEAL;
+			topB = Paper.NIGHT;
 		}
 		graphics.fillGradient(1, 1, width - 1, 17, topA, topB);
-		graphics.hLine(1, width - 2, 17, 0xFFE7AF60);
+		graphics.hLine(1, width - 2, 17, Paper.GOLD);
 		// Leading icon: moving bars in voice, otherwise a dot that blinks while ringing.
 		if (voice) {
 			for (int i = 0; i < 3; i++) {
 				int barH = 2 + (int) (5.0 * Math.abs(Math.sin(now * 0.009 + i * 1.6)));
-				graphics.fill(6 + i * 3, 13 - barH, 8 + i * 3, 13, 0xFF9DD5AE);
+				graphics.fill(6 + i * 3, 13 - barH, 8 + i * 3, 13, PhoneCanvas.MINT);
 			}
 		} else {
 			// The dot switches every 300 ms while ringing.
 			boolean lit = ring && (now / 300) % 2 == 0;
-			graphics.fill(6, 7, 10, 11, !state.active() ? 0xFF815636 : ring ? (lit ? 0xFFE7AF60 : 0xFFFFEDC5) : 0xFF9DD5AE);
+			graphics.fill(6, 7, 10, 11, !state.active() ? Paper.SUB : ring ? (lit ? Paper.GOLD : Paper.CREAM) : PhoneCanvas.MINT);
 		}
 		int left = voice ? 17 : 13;
 		int right = width - 6;
@@ -794,7 +794,7 @@ public final class CallHud {
 			int ms = displayLatency(mc);
 			// For example, 120 ms shows 3 bars in the second colour; 260 ms or more shows 1 bar.
 			int bars = ms < 80 ? 4 : ms < 150 ? 3 : ms < 260 ? 2 : 1;
-			int ink = ms < 80 ? 0xFF9DD5AE : ms < 150 ? 0xFFE7AF60 : ms < 260 ? 0xFFE89648 : 0xFFE25237;
+			int ink = ms < 80 ? PhoneCanvas.MINT : ms < 150 ? Paper.GOLD : ms < 260 ? 0xFFE89648 : 0xFFE25237;
 			int barsX = width - 16;
 			for (int i = 0; i < 4; i++) {
 				// Bar i is 2 + 2i units tall, so the four bars step up from 2 to 8.
@@ -812,16 +812,16 @@ public final class CallHud {
 					? String.format("%02d:%02d", seconds / 60, seconds % 60)
 					: COPY.format("seconds", seconds), 52);
 			int timerX = latX - font.width(timer) - 5;
-			graphics.drawString(font, timer, timerX, 5, 0xFFE7AF60, false);
+			graphics.drawString(font, timer, timerX, 5, Paper.GOLD, false);
 			// The heading is fitted into the space left of the timer, so the two never overlap.
 			right = timerX - 4;
 		}
-		graphics.drawString(font, Paper.fit(heading(phase, kind), right - left), left, 5, 0xFFFFEDC5, false);
+		graphics.drawString(font, Paper.fit(heading(phase, kind), right - left), left, 5, Paper.CREAM, false);
 		int ox = 6;
 		int oy = 21;
 		// Framed face of the other party.
-		graphics.fill(ox, oy, ox + 20, oy + 20, 0xFFE7AF60);
-		graphics.fill(ox + 1, oy + 1, ox + 19, oy + 19, 0xFF472D20);
+		graphics.fill(ox, oy, ox + 20, oy + 20, Paper.GOLD);
+		graphics.fill(ox + 1, oy + 1, ox + 19, oy + 19, Paper.INK);
 		PlayerFaceRenderer.draw(graphics, PlayerFaces.skin(state.peerId(), state.peerName()), ox + 2, oy + 2, 16);
 		int tx = 30;
 		int tw = width - tx - 6;
@@ -834,11 +834,11 @@ public final class CallHud {
 			peerName = Component.literal(font.substrByWidth(peerName, tw - font.width(ellipsis)).getString()).withStyle(ChatFormatting.BOLD)
 					.append(ellipsis);
 		}
-		graphics.drawString(font, peerName, tx, 21, 0xFF472D20, false);
+		graphics.drawString(font, peerName, tx, 21, Paper.INK, false);
 		String sub = subtitle(phase, kind, now);
-		int subColor = !state.active() ? 0xFFA23E25
-				: "moving".equals(phase) ? 0xFFA23E25
-						: "voice".equals(phase) ? 0xFF215450 : 0xFF815636;
+		int subColor = !state.active() ? Paper.RUST
+				: "moving".equals(phase) ? Paper.RUST
+						: "voice".equals(phase) ? Paper.TEAL : Paper.SUB;
 		graphics.drawString(font, Paper.fit(sub, tw), tx, 32, subColor, false);
 		// The bar fills in proportion to displaySeconds over totalSeconds, clamped to 0..1; e.g.
 		// 15 of 30 fills 86 of the 172 units.
@@ -850,7 +850,7 @@ public final class CallHud {
 			graphics.fill(barX, 43, barX + barW, 45, 0x33472D20);
 			int filled = Math.round(barW * progress);
 			if (filled > 0) {
-				graphics.fill(barX, 43, barX + filled, 45, ring ? 0xFFA23E25 : 0xFF215450);
+				graphics.fill(barX, 43, barX + filled, 45, ring ? Paper.RUST : Paper.TEAL);
 			}
 		}
 		for (Button b : g.buttons) {
@@ -860,13 +860,13 @@ public final class CallHud {
 					|| b.action == CallBanner.Action.OPEN && !canOpen(mc);
 			// An mx of -1 means no cursor, as in the layer path, so nothing shows hover.
 			boolean hover = !off && mx >= 0 && b.contains(g.localX(mx), g.localY(my));
-			int bg = off ? 0xFF815636 : hover ? b.hoverBg : b.bg;
+			int bg = off ? Paper.SUB : hover ? b.hoverBg : b.bg;
 			// On the light button background, the hover text switches to the light text colour to
 			// stay readable against the hover fill.
-			int face = off ? 0xFFFFEDC5 : hover && b.bg == 0xFFF5DFB2 ? 0xFFFFEDC5 : b.fg;
+			int face = off ? Paper.CREAM : hover && b.bg == 0xFFF5DFB2 ? Paper.CREAM : b.fg;
 			// Rounded rim, face and top highlight.
-			graphics.fill(b.x + 1, b.y, b.x + b.w - 1, b.y + b.h, hover ? 0xFFE7AF60 : 0xFF411F21);
-			graphics.fill(b.x, b.y + 1, b.x + b.w, b.y + b.h - 1, hover ? 0xFFE7AF60 : 0xFF411F21);
+			graphics.fill(b.x + 1, b.y, b.x + b.w - 1, b.y + b.h, hover ? Paper.GOLD : PhoneCanvas.EDGE);
+			graphics.fill(b.x, b.y + 1, b.x + b.w, b.y + b.h - 1, hover ? Paper.GOLD : PhoneCanvas.EDGE);
 			graphics.fill(b.x + 1, b.y + 1, b.x + b.w - 1, b.y + b.h - 1, bg);
 			graphics.hLine(b.x + 1, b.x + b.w - 2, b.y + 1, 0x38FFFFFF);
 			Paper.center(graphics, Paper.fit(b.label, b.w - 6), b.x + b.w / 2, b.y + 4, face, 1f);

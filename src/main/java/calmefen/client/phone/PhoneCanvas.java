@@ -112,7 +112,7 @@ abstract class PhoneCanvas extends Screen {
     }
     void banner(GuiGraphics g, String text, int color) {
         round(g, x + 15, y + 41, 182, 30, color);
-        line(g, text, 52, 0xFFFFEDC5);
+        line(g, text, 52, Paper.CREAM);
     }
     /**
      * Three overlapping fills give a rectangle whose corners are stepped in by 3 and 1 pixels, so
@@ -136,7 +136,7 @@ abstract class PhoneCanvas extends Screen {
         if (!value.equals(wrapped)) { parts = font.split(Component.literal(value), 172); wrapped = value; }
         for (var part : parts) {
             if (lines-- <= 0) break;
-            g.drawString(font, part, x + 20, y + py, 0xFF472D20, false);
+            g.drawString(font, part, x + 20, y + py, Paper.INK, false);
             py += 11;
         }
     }
@@ -177,36 +177,36 @@ abstract class PhoneCanvas extends Screen {
         round(g, x + 2, y + 2, 213, 238, 0x72181014);
         round(g, x, y, 212, 238, EDGE); round(g, x + 1, y + 1, 210, 236, 0xFFEAA357);
         round(g, x + 3, y + 3, 206, 232, 0xFF70212A); round(g, x + 4, y + 4, 204, 230, SHELL);
-        g.hLine(x + 8, x + 203, y + 4, 0x44FFDCA8); g.fill(x - 2, y + 54, x, y + 77, 0xFFE7AF60);
-        g.vLine(x - 2, y + 55, y + 76, 0xFFFFE9A8); g.fill(x + 212, y + 45, x + 214, y + 60, 0xFFE7AF60);
+        g.hLine(x + 8, x + 203, y + 4, 0x44FFDCA8); g.fill(x - 2, y + 54, x, y + 77, Paper.GOLD);
+        g.vLine(x - 2, y + 55, y + 76, 0xFFFFE9A8); g.fill(x + 212, y + 45, x + 214, y + 60, Paper.GOLD);
         g.vLine(x + 213, y + 46, y + 59, 0xFF9C662E); round(g, x + 86, y + 7, 40, 5, EDGE);
-        for (int i = 0; i < 8; i++) g.fill(x + 91 + i * 4, y + 9, x + 93 + i * 4, y + 10, 0xFF815636);
+        for (int i = 0; i < 8; i++) g.fill(x + 91 + i * 4, y + 9, x + 93 + i * 4, y + 10, Paper.SUB);
         boolean priority = emergency();
         boolean pending = data.getInt("Pending") > 0;
         // Status light: red for any emergency, translucent mint for pending items, and only the
         // amber inner dot when neither applies.
         if (priority || pending) g.fill(x + 130, y + 6, x + 137, y + 13, priority ? 0xFFE25237 : 0x449DD5AE);
-        g.fill(x + 132, y + 8, x + 135, y + 11, priority ? 0xFFFFEDC5 : pending ? MINT : 0xFFE7AF60);
+        g.fill(x + 132, y + 8, x + 135, y + 11, priority ? Paper.CREAM : pending ? MINT : Paper.GOLD);
         round(g, x + 7, y + 14, 198, 200, EDGE);
         g.fillGradient(x + 10, y + 17, x + 202, y + 211, 0xFFFFF4D9, 0xFFF2D5A3);
-        g.fill(x + 10, y + 17, x + 202, y + 34, 0xFF173B3C); g.hLine(x + 10, x + 201, y + 17, 0x28FFFFFF);
-        g.fill(x + 20, y + 20, x + 23, y + 22, MINT); g.fill(x + 18, y + 22, x + 21, y + 26, 0xFFE7AF60);
-        g.fill(x + 16, y + 25, x + 23, y + 29, 0xFFE7AF60); g.fill(x + 17, y + 29, x + 22, y + 30, 0xFFE7AF60);
+        g.fill(x + 10, y + 17, x + 202, y + 34, Paper.NIGHT); g.hLine(x + 10, x + 201, y + 17, 0x28FFFFFF);
+        g.fill(x + 20, y + 20, x + 23, y + 22, MINT); g.fill(x + 18, y + 22, x + 21, y + 26, Paper.GOLD);
+        g.fill(x + 16, y + 25, x + 23, y + 29, Paper.GOLD); g.fill(x + 17, y + 29, x + 22, y + 30, Paper.GOLD);
         // Heading width shrinks to leave room for the urgent badge at 110 or the quiet text at
         // 131; with priority the text starts at 28 and gets 78 pixels, ending at 106.
         int maximum = priority ? 110 : data.getBoolean("Quiet") ? 131 : 156;
-        text(g, Paper.fit(heading(), maximum - 32), 28, 21, 0xFFFFEDC5);
-        for (int i = 0; i < 4; i++) g.fill(x + 156 + i * 3, y + 29 - i * 2, x + 158 + i * 3, y + 31, 0xFFFFEDC5);
-        g.fill(x + 176, y + 22, x + 192, y + 30, 0xFFFFEDC5); g.fill(x + 192, y + 24, x + 194, y + 28, 0xFFFFEDC5);
-        g.fill(x + 177, y + 23, x + 191, y + 29, 0xFF173B3C); g.fill(x + 178, y + 24, x + 190, y + 28, MINT);
+        text(g, Paper.fit(heading(), maximum - 32), 28, 21, Paper.CREAM);
+        for (int i = 0; i < 4; i++) g.fill(x + 156 + i * 3, y + 29 - i * 2, x + 158 + i * 3, y + 31, Paper.CREAM);
+        g.fill(x + 176, y + 22, x + 192, y + 30, Paper.CREAM); g.fill(x + 192, y + 24, x + 194, y + 28, Paper.CREAM);
+        g.fill(x + 177, y + 23, x + 191, y + 29, Paper.NIGHT); g.fill(x + 178, y + 24, x + 190, y + 28, MINT);
         if (priority) {
-            round(g, x + 110, y + 19, 42, 13, 0xFFA23E25);
-            Paper.center(g, COPY.get("urgent"), x + 131, y + 21, 0xFFFFEDC5, 1f);
-        } else if (data.getBoolean("Quiet")) text(g, COPY.get("quiet"), 131, 21, 0xFFE7AF60);
+            round(g, x + 110, y + 19, 42, 13, Paper.RUST);
+            Paper.center(g, COPY.get("urgent"), x + 131, y + 21, Paper.CREAM, 1f);
+        } else if (data.getBoolean("Quiet")) text(g, COPY.get("quiet"), 131, 21, Paper.GOLD);
         // The footer label and its flanking rules show only while a call is live.
         if (live()) {
-            Paper.center(g, "Y A L I", x + 106, y + 221, 0xFFFFEDC5, 1f);
-            g.hLine(x + 42, x + 77, y + 225, 0xFFE7AF60); g.hLine(x + 135, x + 170, y + 225, 0xFFE7AF60);
+            Paper.center(g, "Y A L I", x + 106, y + 221, Paper.CREAM, 1f);
+            g.hLine(x + 42, x + 77, y + 225, Paper.GOLD); g.hLine(x + 135, x + 170, y + 225, Paper.GOLD);
         }
     }
 }

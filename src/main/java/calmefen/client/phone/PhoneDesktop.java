@@ -97,16 +97,16 @@ final class PhoneDesktop implements PhoneScreen.Panel {
                 boolean held = i == PhoneDesktop.this.selected;
                 int a = held ? 0xFFFFD48E : Paper.mix(0xFFFFF4D6, 0xFFFFFBF0, h);
                 int b = held ? 0xFFF2B963 : Paper.mix(0xFFF5DDB0, 0xFFFFF0CD, h);
-                int c = held ? 0xFFA23E25 : Paper.mix(0xFFD5B07C, 0xFF215450, h);
+                int c = held ? Paper.RUST : Paper.mix(0xFFD5B07C, Paper.TEAL, h);
                 // The two overlapping fills in colour c draw a border with clipped corners, and
                 // the gradient then fills the inside.
                 g.fill(x + 1, top, x + 59, top + 43, c);
                 g.fill(x, top + 1, x + 60, top + 42, c);
                 g.fillGradient(x + 1, top + 1, x + 59, top + 42, a, b);
                 g.hLine(x + 2, x + 57, top + 1, down ? 0x227A4F24 : 0x78FFFFFF);
-                PhoneCanvas.round(g, x + 17, top + 3, 26, 24, active ? color : 0xFF815636);
+                PhoneCanvas.round(g, x + 17, top + 3, 26, 24, active ? color : Paper.SUB);
                 if (active) g.hLine(x + 20, x + 39, top + 4, 0x44FFFFFF);
-                AppIcons.draw(g, app, x + 21, top + 6, 0xFF411F21, 0xFFFFF9DC, 0xFFE7AF60);
+                AppIcons.draw(g, app, x + 21, top + 6, PhoneCanvas.EDGE, 0xFFFFF9DC, Paper.GOLD);
                 // Each badge count comes from the screen's data. JOBS can reach 2 when an
                 // encounter and work are both active. Apps without a case show no badge.
                 int badge = switch (app) {
@@ -128,11 +128,11 @@ final class PhoneDesktop implements PhoneScreen.Panel {
                     // The slightly larger shape in the key's top colour a acts as an outline
                     // around the red bubble.
                     PhoneCanvas.round(g, bx - 1, top, bub + 2, 13, a);
-                    PhoneCanvas.round(g, bx, top + 1, bub, 11, 0xFFA23E25);
-                    Paper.center(g, text, bx + bub / 2, top + 3, 0xFFFFEDC5, 1);
+                    PhoneCanvas.round(g, bx, top + 1, bub, 11, Paper.RUST);
+                    Paper.center(g, text, bx + bub / 2, top + 3, Paper.CREAM, 1);
                 }
                 Paper.center(g, Paper.fit(label, 54), x + 30, top + 31,
-                        Paper.mix(0xFF472D20, 0xFF215450, h), 1);
+                        Paper.mix(Paper.INK, Paper.TEAL, h), 1);
             }
         });
     }
@@ -197,7 +197,7 @@ final class PhoneDesktop implements PhoneScreen.Panel {
         // The label names the action the key will take, so a quieted phone offers "allow". The key
         // is disabled while organizing.
         ui.key(x, y, w, 18, COPY.get(q ? "allow" : "quiet"),
-                q ? 0xFFA23E25 : 0xFF215450,
+                q ? Paper.RUST : Paper.TEAL,
                 () -> ui.request(PhoneOp.QUIET)).active = !ui.sorting;
     }
 
@@ -207,10 +207,10 @@ final class PhoneDesktop implements PhoneScreen.Panel {
         for (int i = first; i < Math.min(first + 6, ui.apps.size()); i++) app(i, ui.apps.get(i));
         quietKey(ui, 14, 191, 74);
         ui.key(91, 191, 45, 18, ui.sorting ? COPY.get("finish") : COPY.get("organize"),
-                ui.sorting ? 0xFFA23E25 : 0xFFFFEDC5, this::sort);
+                ui.sorting ? Paper.RUST : Paper.CREAM, this::sort);
         int pages = Paper.pages(ui.apps.size(), 6);
         // The page key only moves forward and wraps through turn().
-        ui.key(139, 191, 59, 18, ui.appPage + 1 + " / " + pages + "  >", 0xFF173B3C, () -> turn(1));
+        ui.key(139, 191, 59, 18, ui.appPage + 1 + " / " + pages + "  >", Paper.NIGHT, () -> turn(1));
     }
 
     private void wallpaper(GuiGraphics g) {
@@ -238,20 +238,20 @@ final class PhoneDesktop implements PhoneScreen.Panel {
         // By day, a small sun with four rays. By night, a dark square over one corner cuts a
         // crescent, plus one star pixel.
         if (!ui.data.getBoolean("Night")) {
-            g.fill(x + 1, y + 1, x + 6, y + 6, 0xFFE7AF60);
+            g.fill(x + 1, y + 1, x + 6, y + 6, Paper.GOLD);
             g.fill(x + 2, y + 2, x + 5, y + 5, 0xFFFFF3C4);
-            g.fill(x + 3, y - 1, x + 4, y, 0xFFE7AF60);
-            g.fill(x + 3, y + 7, x + 4, y + 8, 0xFFE7AF60);
-            g.fill(x - 1, y + 3, x, y + 4, 0xFFE7AF60);
-            g.fill(x + 7, y + 3, x + 8, y + 4, 0xFFE7AF60);
+            g.fill(x + 3, y - 1, x + 4, y, Paper.GOLD);
+            g.fill(x + 3, y + 7, x + 4, y + 8, Paper.GOLD);
+            g.fill(x - 1, y + 3, x, y + 4, Paper.GOLD);
+            g.fill(x + 7, y + 3, x + 8, y + 4, Paper.GOLD);
         } else {
             g.fill(x + 1, y + 1, x + 6, y + 6, 0xFFFFEEB9);
             g.fill(x + 3, y + 1, x + 6, y + 4, 0xCC152A2B);
-            g.fill(x + 6, y, x + 7, y + 1, 0xFFE7AF60);
+            g.fill(x + 6, y, x + 7, y + 1, Paper.GOLD);
         }
         Paper.center(g, clock, ui.x + 56, ui.y + 48, 0xFFFFF6E1, 2, true);
-        Paper.right(g, Paper.fit(week, 97), ui.x + 193, ui.y + 51, 0xFFFFEDC5, true);
-        Paper.right(g, Paper.fit(dayLabel, 97), ui.x + 193, ui.y + 64, 0xFFFFEDC5, true);
+        Paper.right(g, Paper.fit(week, 97), ui.x + 193, ui.y + 51, Paper.CREAM, true);
+        Paper.right(g, Paper.fit(dayLabel, 97), ui.x + 193, ui.y + 64, Paper.CREAM, true);
         int pages = Paper.pages(ui.apps.size(), 6);
         // Dots are right-aligned so the row ends at x + 194, 7 px apart. The current page gets a
         // wider, brighter dot.
@@ -260,7 +260,7 @@ final class PhoneDesktop implements PhoneScreen.Panel {
             for (int i = 0; i < pages; i++) {
                 boolean on = i == ui.appPage;
                 g.fill(sx + i * 7, ui.y + 43, sx + i * 7 + (on ? 5 : 3), ui.y + 46,
-                        on ? 0xFFE7AF60 : 0x88FFF4D9);
+                        on ? Paper.GOLD : 0x88FFF4D9);
             }
         }
         int pending = ui.data.getInt("Pending");
@@ -281,6 +281,6 @@ final class PhoneDesktop implements PhoneScreen.Panel {
             else if (pending == 0 && ui.data.contains("Commission"))
                 banner = COPY.format("job", ui.data.getString("Commission"));
         }
-        g.drawString(ui.typeface(), Paper.fit(banner, 175), ui.x + 18, ui.y + 79, 0xFFFFEDC5, true);
+        g.drawString(ui.typeface(), Paper.fit(banner, 175), ui.x + 18, ui.y + 79, Paper.CREAM, true);
     }
 }

@@ -260,12 +260,12 @@ final class PhoneDirectory implements PhoneScreen.Panel {
         String tab = COPY.get("tabFriends") + (pending > 0 ? " " + pending : "");
         // Choosing Contacts also sets the shortcut to CONTACTS, so showPeopleTabs keeps the tabs
         // on the returned PEOPLE list.
-        ui.key(15 + Paper.colX(182, 3, 2, 0), 39, Paper.colW(182, 3, 2, 0), 17, COPY.get("tabContacts"), ui.tab == PhoneTab.PEOPLE ? -6144475 : -4667,
+        ui.key(15 + Paper.colX(182, 3, 2, 0), 39, Paper.colW(182, 3, 2, 0), 17, COPY.get("tabContacts"), ui.tab == PhoneTab.PEOPLE ? Paper.RUST : Paper.CREAM,
                 () -> { ui.shortcut = PhoneApp.CONTACTS; ui.request(PhoneOp.PEOPLE); });
         // Each active tab is coloured by comparing ui.tab, so the highlight follows the server's
         // answer, not the click.
-        ui.key(15 + Paper.colX(182, 3, 2, 1), 39, Paper.colW(182, 3, 2, 1), 17, tab, ui.tab == PhoneTab.FRIENDS ? -6144475 : -4667, () -> ui.request(PhoneOp.FRIENDS));
-        ui.key(15 + Paper.colX(182, 3, 2, 2), 39, Paper.colW(182, 3, 2, 2), 17, COPY.get("tabRecent"), ui.tab == PhoneTab.RECENT ? -6144475 : -4667, () -> ui.request(PhoneOp.RECENT));
+        ui.key(15 + Paper.colX(182, 3, 2, 1), 39, Paper.colW(182, 3, 2, 1), 17, tab, ui.tab == PhoneTab.FRIENDS ? Paper.RUST : Paper.CREAM, () -> ui.request(PhoneOp.FRIENDS));
+        ui.key(15 + Paper.colX(182, 3, 2, 2), 39, Paper.colW(182, 3, 2, 2), 17, COPY.get("tabRecent"), ui.tab == PhoneTab.RECENT ? Paper.RUST : Paper.CREAM, () -> ui.request(PhoneOp.RECENT));
     }
 
     private boolean showPeopleTabs() {
@@ -296,9 +296,9 @@ final class PhoneDirectory implements PhoneScreen.Panel {
     private void parcelViewTabs(CompoundTag mail, int slots) {
         // Both tabs set showParcel and rebuild, so the parcel list and pager are made or dropped
         // on the next build.
-        ui.key(15 + Paper.colX(182, 2, 3, 0), 39, Paper.colW(182, 2, 3, 0), 16, COPY.get("tabBody"), !showParcel ? -6144475 : -4667,
+        ui.key(15 + Paper.colX(182, 2, 3, 0), 39, Paper.colW(182, 2, 3, 0), 16, COPY.get("tabBody"), !showParcel ? Paper.RUST : Paper.CREAM,
                 () -> { showParcel = false; ui.rebuild(); });
-        ui.key(15 + Paper.colX(182, 2, 3, 1), 39, Paper.colW(182, 2, 3, 1), 16, COPY.format("tabParcel", slots), showParcel ? -6144475 : -4667,
+        ui.key(15 + Paper.colX(182, 2, 3, 1), 39, Paper.colW(182, 2, 3, 1), 16, COPY.format("tabParcel", slots), showParcel ? Paper.RUST : Paper.CREAM,
                 () -> { showParcel = true; ui.rebuild(); });
         // The pager and parcelLines are built only on the parcel tab; drawParcelList relies on
         // this having run first.
@@ -313,8 +313,8 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                 parcelPage * PARCEL_PER_PAGE, PARCEL_PER_PAGE, 6, ui.x + 16, ui.y + 64, 180);
         if (pages > 1) {
             // Arrows change the page and rebuild; each is inactive at its end of the range.
-            ui.key(15, 138, 36, 14, "◀", -4667, () -> { parcelPage--; ui.rebuild(); }).active = parcelPage > 0;
-            ui.key(161, 138, 36, 14, "▶", -4667, () -> { parcelPage++; ui.rebuild(); }).active = parcelPage + 1 < pages;
+            ui.key(15, 138, 36, 14, "◀", Paper.CREAM, () -> { parcelPage--; ui.rebuild(); }).active = parcelPage > 0;
+            ui.key(161, 138, 36, 14, "▶", Paper.CREAM, () -> { parcelPage++; ui.rebuild(); }).active = parcelPage + 1 < pages;
         }
     }
 
@@ -329,9 +329,9 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                 if (!ui.me.equals(ui.peer)) {
                     // Friend-manage key is highlighted when the link state reads "in".
                     boolean inFriends = ui.link().getString("State").equals("in");
-                    ui.key(153, 45, 40, 16, COPY.get("friendManage"), inFriends ? -6144475 : -15254724, () -> ui.go(PhoneTab.FRIEND));
+                    ui.key(153, 45, 40, 16, COPY.get("friendManage"), inFriends ? Paper.RUST : Paper.NIGHT, () -> ui.go(PhoneTab.FRIEND));
                     ui.pair(141, COPY.get("voice"), () -> ui.go(PhoneTab.VOICE_CHOICE), COPY.get("travel"), () -> ui.go(PhoneTab.TRAVEL_CHOICE));
-                    ui.key(15, 163, 182, 20, COPY.get("sms"), -14592944, () -> ui.write(ui.peer));
+                    ui.key(15, 163, 182, 20, COPY.get("sms"), Paper.TEAL, () -> ui.write(ui.peer));
                 } else {
                     ui.pair(141, COPY.get("changeTitle"), () -> ui.request(PhoneOp.TITLES), COPY.get("editMotto"), () -> {
                         // Seeds the motto only when no edit is open, so text typed earlier and
@@ -339,14 +339,14 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                         if (motto == null) motto = ui.person(ui.me).getString("Motto");
                         ui.go(PhoneTab.MOTTO);
                     });
-                    ui.key(15, 163, 182, 20, COPY.get("selfMessage"), -14592944, () -> ui.write(ui.me));
+                    ui.key(15, 163, 182, 20, COPY.get("selfMessage"), Paper.TEAL, () -> ui.write(ui.me));
                 }
                 // Share and transfer appear only for friends; others get one share key.
                 if (ui.link().getString("State").equals("friend")) {
                     ui.pair(185, COPY.get("share"), () -> ui.request(PhoneOp.PIN), COPY.get("transfer"),
                             () -> ui.request(PhoneOp.TRANSFER));
                 } else {
-                    ui.key(15, 185, 182, 20, COPY.get("shareMine"), -4667, () -> ui.request(PhoneOp.PIN));
+                    ui.key(15, 185, 182, 20, COPY.get("shareMine"), Paper.CREAM, () -> ui.request(PhoneOp.PIN));
                 }
             }
             case MOTTO -> {
@@ -374,7 +374,7 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                 String attach = slots == 0
                         ? COPY.format("attach", parcelSlots(), parcelFee())
                         : changed ? COPY.get("parcelChanged") : COPY.format("attached", slots, fee);
-                ui.key(15, 156, 182, 20, attach, slots == 0 ? -4667 : -1593504, () -> ui.go(PhoneTab.ATTACH));
+                ui.key(15, 156, 182, 20, attach, slots == 0 ? Paper.CREAM : Paper.GOLD, () -> ui.go(PhoneTab.ATTACH));
                 // Without picks the message goes as plain SMS; a blank draft only sets a notice.
                 if (slots == 0) {
                     ui.pair(182, COPY.get("send"), () -> {
@@ -414,9 +414,9 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                 // data (-1) leaves the button inactive.
                 boolean settled = fee == 0 || cash >= fee;
                 String confirm = fee > 0 ? COPY.format("confirmPaid", fee) : COPY.get("confirmSend");
-                ui.key(15, 182, 89, 20, COPY.get("editParcel"), -4667, () -> ui.go(PhoneTab.WRITE));
+                ui.key(15, 182, 89, 20, COPY.get("editParcel"), Paper.CREAM, () -> ui.go(PhoneTab.WRITE));
                 // The send carries only the peer and an empty body.
-                ui.key(108, 182, 89, 20, confirm, -6144475, () -> ui.send(PhoneOp.MAIL_SEND, ui.peer, "")).active = settled;
+                ui.key(108, 182, 89, 20, confirm, Paper.RUST, () -> ui.send(PhoneOp.MAIL_SEND, ui.peer, "")).active = settled;
             }
             case LETTER -> {
                 CompoundTag mail = ui.get(ui.box, ui.letter);
@@ -444,14 +444,14 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                 // Three equal keys when both take and reply apply; otherwise a pair or a single
                 // back key.
                 if (takeable && replyable) {
-                    ui.key(15 + Paper.colX(182, 3, 3, 0), 182, Paper.colW(182, 3, 3, 0), 20, COPY.get("takeParcel"), -14592944, () -> ui.send(PhoneOp.TAKE, ui.letter, ""));
-                    ui.key(15 + Paper.colX(182, 3, 3, 1), 182, Paper.colW(182, 3, 3, 1), 20, COPY.get("reply"), -4667, () -> ui.write(mail.getUUID("Reply")));
-                    ui.key(15 + Paper.colX(182, 3, 3, 2), 182, Paper.colW(182, 3, 3, 2), 20, back, -4667, ui::back);
+                    ui.key(15 + Paper.colX(182, 3, 3, 0), 182, Paper.colW(182, 3, 3, 0), 20, COPY.get("takeParcel"), Paper.TEAL, () -> ui.send(PhoneOp.TAKE, ui.letter, ""));
+                    ui.key(15 + Paper.colX(182, 3, 3, 1), 182, Paper.colW(182, 3, 3, 1), 20, COPY.get("reply"), Paper.CREAM, () -> ui.write(mail.getUUID("Reply")));
+                    ui.key(15 + Paper.colX(182, 3, 3, 2), 182, Paper.colW(182, 3, 3, 2), 20, back, Paper.CREAM, ui::back);
                 } else if (takeable) {
                     ui.pair(182, COPY.get("takeParcel"), () -> ui.send(PhoneOp.TAKE, ui.letter, ""), back, ui::back);
                 } else if (replyable) {
                     ui.pair(182, COPY.get("reply"), () -> ui.write(mail.getUUID("Reply")), back, ui::back);
-                } else ui.key(15, 182, 182, 20, back, -4667, ui::back);
+                } else ui.key(15, 182, 182, 20, back, Paper.CREAM, ui::back);
             }
             default -> { }
         }
@@ -475,7 +475,7 @@ final class PhoneDirectory implements PhoneScreen.Panel {
             boolean inHand = s == held && pick == null;
             // An emptied picked slot is named after the remembered item.
             String name = !holds.isEmpty() ? holds.getHoverName().getString() : pick.item.getHoverName().getString();
-            var key = ui.widget(new Paper.Key(cellX(slot), cellY(slot), 19, 19, name, -4667, () -> {
+            var key = ui.widget(new Paper.Key(cellX(slot), cellY(slot), 19, 19, name, Paper.CREAM, () -> {
                 // Clicks do nothing while a request is pending or on the held slot.
                 if (ui.pending != 0 || inHand) return;
                 Pick existing = d.picks.get(s);
@@ -518,11 +518,11 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                     boolean hot = !inHand && isHoveredOrFocused();
                     boolean current = d.active == s && p != null;
                     // Colour priority: held slot, stale, active, picked, hovered, then plain.
-                    int border = inHand ? -8301002
-                            : staleNow ? -6144475 : current ? -6144475
-                            : p != null ? -14592944 : hot ? -1593504 : -3697058;
+                    int border = inHand ? Paper.SUB
+                            : staleNow ? Paper.RUST : current ? Paper.RUST
+                            : p != null ? Paper.TEAL : hot ? Paper.GOLD : Paper.RULE;
                     int fill = inHand ? -2767964 : staleNow ? -671048
-                            : current ? -1002886 : p != null ? -2954541 : hot ? -1826 : -4667;
+                            : current ? -1002886 : p != null ? -2954541 : hot ? -1826 : Paper.CREAM;
                     g.fill(getX(), getY(), getX() + 19, getY() + 19, border);
                     g.fill(getX() + 1, getY() + 1, getX() + 18, getY() + 18, fill);
 
@@ -532,7 +532,7 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                     g.renderItem(show, getX() + 1, getY() + 1);
                     if (staleNow) {
                         // A stale pick shows a cross instead of a count.
-                        g.drawString(mc.font, "×", getX() + 12, getY() + 1, -6144475, false);
+                        g.drawString(mc.font, "×", getX() + 12, getY() + 1, Paper.RUST, false);
                     } else {
                         // A fresh pick shows its chosen count over the live stack, e.g. 5 of 32
                         // shows 5; unpicked cells show the real count.
@@ -553,12 +553,12 @@ final class PhoneDirectory implements PhoneScreen.Panel {
         // Count keys work only while the active pick is fresh.
         boolean actOk = hasAct && !stale(d.active, act);
         // Minus never goes below 1.
-        ui.key(15, 142, 28, 18, "−", -4667, () -> { if (act != null) act.count = Math.max(1, act.count - 1); }).active = actOk;
+        ui.key(15, 142, 28, 18, "−", Paper.CREAM, () -> { if (act != null) act.count = Math.max(1, act.count - 1); }).active = actOk;
         // Plus is capped by the slot's current count: at 31 of 32 it reaches 32 and then stays.
-        ui.key(46, 142, 28, 18, "+", -4667, () -> { if (act != null) act.count = Math.max(1, Math.min(invStack(d.active).getCount(), act.count + 1)); }).active = actOk;
+        ui.key(46, 142, 28, 18, "+", Paper.CREAM, () -> { if (act != null) act.count = Math.max(1, Math.min(invStack(d.active).getCount(), act.count + 1)); }).active = actOk;
         // All sets the count to the whole current stack, at least 1.
-        ui.key(77, 142, 36, 18, COPY.get("all"), -4667, () -> { if (act != null) act.count = Math.max(1, invStack(d.active).getCount()); }).active = actOk;
-        ui.key(116, 142, 38, 18, COPY.get("remove"), -4667, () -> {
+        ui.key(77, 142, 36, 18, COPY.get("all"), Paper.CREAM, () -> { if (act != null) act.count = Math.max(1, invStack(d.active).getCount()); }).active = actOk;
+        ui.key(116, 142, 38, 18, COPY.get("remove"), Paper.CREAM, () -> {
             // Remove works even on a stale pick and hands the active role to the last remaining
             // pick.
             if (d.picks.remove(d.active) != null) {
@@ -567,11 +567,11 @@ final class PhoneDirectory implements PhoneScreen.Panel {
             }
         }).active = hasAct;
         // Clear drops every pick and the active slot at once.
-        ui.key(157, 142, 40, 18, COPY.get("clear"), -4667, () -> { d.picks.clear(); d.active = -1; ui.rebuild(); }).active = !d.picks.isEmpty();
+        ui.key(157, 142, 40, 18, COPY.get("clear"), Paper.CREAM, () -> { d.picks.clear(); d.active = -1; ui.rebuild(); }).active = !d.picks.isEmpty();
         // The back key shows pick count and total fee once anything is attached.
         String back = d.picks.isEmpty() ? COPY.get("backWrite")
                 : COPY.format("doneAttach", d.picks.size(), d.picks.size() * parcelFee());
-        ui.key(15, 182, 182, 20, back, -14592944, () -> ui.go(PhoneTab.WRITE));
+        ui.key(15, 182, 182, 20, back, Paper.TEAL, () -> ui.go(PhoneTab.WRITE));
     }
 
     // -- paints ------------------------------------------------------------------
@@ -581,47 +581,47 @@ final class PhoneDirectory implements PhoneScreen.Panel {
         switch (ui.tab) {
             case PEOPLE, IN, OUT, RECENT -> {
                 // The divider is drawn only under a tab row.
-                if (showPeopleTabs() || showMailTabs()) g.hLine(ui.x + 15, ui.x + 196, ui.y + 58, 1169458508);
-                if (!ui.notice.isEmpty()) ui.line(g, ui.notice, 172, -6144475);
+                if (showPeopleTabs() || showMailTabs()) g.hLine(ui.x + 15, ui.x + 196, ui.y + 58, Paper.DIVIDER);
+                if (!ui.notice.isEmpty()) ui.line(g, ui.notice, 172, Paper.RUST);
                 // Empty hint chosen per tab: contacts, calls, or mail for both boxes.
                 if (empty) ui.line(g, ui.tab == PhoneTab.PEOPLE ? COPY.get("noContacts")
-                        : ui.tab == PhoneTab.RECENT ? COPY.get("noCalls") : COPY.get("noMail"), 105, -8301002);
+                        : ui.tab == PhoneTab.RECENT ? COPY.get("noCalls") : COPY.get("noMail"), 105, Paper.SUB);
                 // The voice list's page label moves up to 172 above its refresh key and is hidden
                 // while a notice occupies that line.
-                if (!voiceList() || ui.notice.isEmpty()) ui.line(g, ui.page + 1 + " / " + pageCount, voiceList() ? 172 : 188, -8301002);
+                if (!voiceList() || ui.notice.isEmpty()) ui.line(g, ui.page + 1 + " / " + pageCount, voiceList() ? 172 : 188, Paper.SUB);
             }
             case CONTACT -> contact(g);
             case MOTTO -> {
-                ui.banner(g, COPY.get("editMotto"), -14592944);
+                ui.banner(g, COPY.get("editMotto"), Paper.TEAL);
                 // Limit line shows the motto length limit from the data.
-                ui.line(g, COPY.format("mottoLimit", ui.data.getInt("MottoLimit")), 83, -8301002);
+                ui.line(g, COPY.format("mottoLimit", ui.data.getInt("MottoLimit")), 83, Paper.SUB);
                 Paper.drawField(g, ui.x + 15, ui.y + 99, 182, 22, ui.editorFocused());
                 // The hint line gives way to a notice, shown in red.
-                ui.line(g, ui.notice.isEmpty() ? COPY.get("mottoClear") : ui.notice, 137, ui.notice.isEmpty() ? -8301002 : -6144475);
+                ui.line(g, ui.notice.isEmpty() ? COPY.get("mottoClear") : ui.notice, 137, ui.notice.isEmpty() ? Paper.SUB : Paper.RUST);
             }
             case TITLE -> {
-                if (!ui.notice.isEmpty()) ui.line(g, ui.notice, 172, -6144475);
+                if (!ui.notice.isEmpty()) ui.line(g, ui.notice, 172, Paper.RUST);
                 // pageCount here comes from titleRows during the last build.
-                ui.line(g, ui.page + 1 + " / " + pageCount, 188, -8301002);
+                ui.line(g, ui.page + 1 + " / " + pageCount, 188, Paper.SUB);
             }
             case PIN -> {
-                ui.line(g, COPY.format("shareTo", ui.name(ui.peer)), 54, -14592944);
+                ui.line(g, COPY.format("shareTo", ui.name(ui.peer)), 54, Paper.TEAL);
                 g.fill(ui.x + 15, ui.y + 79, ui.x + 197, ui.y + 129, -1816);
-                ui.line(g, COPY.get("point"), 87, -14592944);
+                ui.line(g, COPY.get("point"), 87, Paper.TEAL);
                 // The pin label is built from the Pin compound in the data.
-                ui.line(g, MapPin.label(ui.data.getCompound("Pin")), 108, -12112608);
-                ui.line(g, COPY.get("privacy"), 148, -8301002);
+                ui.line(g, MapPin.label(ui.data.getCompound("Pin")), 108, Paper.INK);
+                ui.line(g, COPY.get("privacy"), 148, Paper.SUB);
             }
             case WRITE -> {
-                ui.text(g, Paper.fit(COPY.format("to", ui.name(ui.peer)), 125), 17, 46, -14592944);
+                ui.text(g, Paper.fit(COPY.format("to", ui.name(ui.peer)), 125), 17, 46, Paper.TEAL);
                 // Counter of draft length against the server's body limit.
-                ui.text(g, ui.draft.length() + "/" + ui.data.getInt("BodyLimit"), 151, 46, -8301002);
+                ui.text(g, ui.draft.length() + "/" + ui.data.getInt("BodyLimit"), 151, 46, Paper.SUB);
                 Paper.drawField(g, ui.x + 15, ui.y + 64, 182, 20, ui.editorFocused());
                 for (int i = 0; i < 4; i++) g.hLine(ui.x + 17, ui.x + 195, ui.y + 98 + i * 11, 951354700);
                 // Blank drafts show a hint instead of the wrapped text.
-                if (ui.draft.isBlank()) ui.line(g, COPY.get("messageHint"), 109, -8301002);
+                if (ui.draft.isBlank()) ui.line(g, COPY.get("messageHint"), 109, Paper.SUB);
                 else ui.wrap(g, ui.draft, 89, 4);
-                ui.line(g, ui.notice, 142, -6144475);
+                ui.line(g, ui.notice, 142, Paper.RUST);
             }
             case ATTACH -> drawAttach(g);
             case MAIL_PREVIEW -> drawPreview(g);
@@ -644,7 +644,7 @@ final class PhoneDirectory implements PhoneScreen.Panel {
 
     private void drawAttach(GuiGraphics g) {
         // Divider between the upper rows and the hotbar row.
-        g.hLine(ui.x + 16, ui.x + 195, ui.y + 100, 1169458508);
+        g.hLine(ui.x + 16, ui.x + 195, ui.y + 100, Paper.DIVIDER);
         // Backgrounds are drawn for all 36 cells, including slots that got no key.
         for (int slot = 0; slot < SLOTS; slot++) {
             int x = cellX(slot);
@@ -655,17 +655,17 @@ final class PhoneDirectory implements PhoneScreen.Panel {
 
         ParcelDraft d = parcel();
         Pick act = d.picks.get(d.active);
-        if (!ui.notice.isEmpty()) ui.line(g, ui.notice, 128, -6144475);
-        else if (parcelChanged(d)) ui.line(g, COPY.get("staleHint"), 128, -6144475);
-        else if (act != null) ui.line(g, COPY.format("picked", act.item.getHoverName().getString(), act.count, d.picks.size(), parcelSlots()), 128, -12112608);
-        else ui.line(g, COPY.format("pickHint", parcelSlots(), parcelFee()), 128, -8301002);
+        if (!ui.notice.isEmpty()) ui.line(g, ui.notice, 128, Paper.RUST);
+        else if (parcelChanged(d)) ui.line(g, COPY.get("staleHint"), 128, Paper.RUST);
+        else if (act != null) ui.line(g, COPY.format("picked", act.item.getHoverName().getString(), act.count, d.picks.size(), parcelSlots()), 128, Paper.INK);
+        else ui.line(g, COPY.format("pickHint", parcelSlots(), parcelFee()), 128, Paper.SUB);
 
         int fee = d.picks.size() * parcelFee();
         int cash = cash();
         // With no picks the line explains the rule; with picks it shows the charge against cash.
         String fees = fee == 0 ? COPY.format("feeRule", parcelFee(), parcelSlots()) : feeLine(fee, cash);
         // Red when the charge exceeds cash, which includes no cash data (-1).
-        ui.line(g, fees, 166, fee > 0 && cash < fee ? -6144475 : -14592944);
+        ui.line(g, fees, 166, fee > 0 && cash < fee ? Paper.RUST : Paper.TEAL);
     }
 
     /** The parcel list, one stack a line, with its page label. */
@@ -675,7 +675,7 @@ final class PhoneDirectory implements PhoneScreen.Panel {
         int pages = Paper.pages(slots, PARCEL_PER_PAGE);
         // Page label appears only when the parcel spans more than one page, e.g. 7 items with 6
         // per page.
-        if (pages > 1) ui.line(g, parcelPage + 1 + " / " + pages, 141, -8301002);
+        if (pages > 1) ui.line(g, parcelPage + 1 + " / " + pages, 141, Paper.SUB);
     }
 
     /** The mail preview, then the charge. */
@@ -684,20 +684,20 @@ final class PhoneDirectory implements PhoneScreen.Panel {
         int slots = letterSlots(draft);
         int fee = draft.getInt("Fee");
         int cash = cash();
-        g.hLine(ui.x + 15, ui.x + 196, ui.y + 57, 1169458508);
+        g.hLine(ui.x + 15, ui.x + 196, ui.y + 57, Paper.DIVIDER);
         // Parcel list when there is one and its tab is chosen; otherwise recipient and body.
         if (slots > 0 && showParcel) {
             drawParcelList(g, slots);
         } else {
-            ui.text(g, Paper.fit(COPY.format("to", draft.getString("To")), 173), 19, 62, -14592944);
+            ui.text(g, Paper.fit(COPY.format("to", draft.getString("To")), 173), 19, 62, Paper.TEAL);
             String body = draft.getString("Body");
             // A parcel without a body shows a placeholder line.
-            if (body.isEmpty()) ui.line(g, COPY.get("parcelOnly"), 92, -8301002);
+            if (body.isEmpty()) ui.line(g, COPY.get("parcelOnly"), 92, Paper.SUB);
             else ui.wrap(g, body, 76, 6);
         }
         // Colour mirrors the send button: red when the fee is unpaid by cash.
-        ui.line(g, feeLine(fee, cash), 156, fee > 0 && cash < fee ? -6144475 : -14592944);
-        ui.line(g, COPY.get("directDeliver"), 168, -8301002);
+        ui.line(g, feeLine(fee, cash), 156, fee > 0 && cash < fee ? Paper.RUST : Paper.TEAL);
+        ui.line(g, COPY.get("directDeliver"), 168, Paper.SUB);
     }
 
     private boolean voiceList() {
@@ -728,8 +728,8 @@ final class PhoneDirectory implements PhoneScreen.Panel {
             boolean worn = id.equals(current);
             var row = ui.rowKey(15, 41 + i * 27, 182, 24,
                     worn ? COPY.get("equipped") : owned ? COPY.get("unlocked") : null,
-                    worn ? -14592944 : -1593504, worn ? -4667 : -12112608, name,
-                    owned ? "" : need, -4667, () -> ui.send(PhoneOp.TITLE, ui.me, id));
+                    worn ? Paper.TEAL : Paper.GOLD, worn ? Paper.CREAM : Paper.INK, name,
+                    owned ? "" : need, Paper.CREAM, () -> ui.send(PhoneOp.TITLE, ui.me, id));
             // Only owned, unworn titles can be equipped; the key sends the title id.
             row.active = owned && !worn;
             // Tooltip shows the name and its requirement text on two lines.
@@ -760,8 +760,8 @@ final class PhoneDirectory implements PhoneScreen.Panel {
             // Unread or pending mail count joins the inbox tab label when above zero.
             int pending = ui.data.getInt("Pending");
             String inbox = COPY.get("tabInbox") + (pending > 0 ? " " + pending : "");
-            ui.key(15 + Paper.colX(182, 2, 3, 0), 39, Paper.colW(182, 2, 3, 0), 17, inbox, ui.tab == PhoneTab.IN ? -6144475 : -4667, () -> ui.request(PhoneOp.INBOX));
-            ui.key(15 + Paper.colX(182, 2, 3, 1), 39, Paper.colW(182, 2, 3, 1), 17, COPY.get("tabOutbox"), ui.tab == PhoneTab.OUT ? -6144475 : -4667, () -> ui.request(PhoneOp.OUTBOX));
+            ui.key(15 + Paper.colX(182, 2, 3, 0), 39, Paper.colW(182, 2, 3, 0), 17, inbox, ui.tab == PhoneTab.IN ? Paper.RUST : Paper.CREAM, () -> ui.request(PhoneOp.INBOX));
+            ui.key(15 + Paper.colX(182, 2, 3, 1), 39, Paper.colW(182, 2, 3, 1), 17, COPY.get("tabOutbox"), ui.tab == PhoneTab.OUT ? Paper.RUST : Paper.CREAM, () -> ui.request(PhoneOp.OUTBOX));
         }
         // Picks the data list for the tab; PEOPLE and any other tab read "People".
         String key = switch (ui.tab) {
@@ -781,7 +781,7 @@ final class PhoneDirectory implements PhoneScreen.Panel {
             }
             // List.sort is stable, so rows keep their server order within a rank.
             voiceRows.sort(Comparator.comparingInt(PhoneDirectory::voiceRank));
-            ui.key(73, 182, 66, 20, COPY.get("refresh"), -14592944, () -> ui.request(PhoneOp.PEOPLE));
+            ui.key(73, 182, 66, 20, COPY.get("refresh"), Paper.TEAL, () -> ui.request(PhoneOp.PEOPLE));
         }
         // voiceRows is non-null exactly when voiceList() holds, the same test as above.
         int count = voiceList() ? voiceRows.size() : rows.size();
@@ -808,8 +808,8 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                     String state = self ? COPY.get("self")
                             : voiceList() ? voiceReady ? COPY.get("voiceReady") : online ? COPY.get("online") : COPY.get("offline")
                             : voiceReady ? COPY.get("onlineVoiceBadge") : online ? COPY.get("online") : COPY.get("offline");
-                    int pill = self || voiceReady ? -14592944 : online ? -14129076 : -1913690;
-                    int mark = self || online ? -4667 : -8301002;
+                    int pill = self || voiceReady ? Paper.TEAL : online ? Paper.SAGE : -1913690;
+                    int mark = self || online ? Paper.CREAM : Paper.SUB;
                     // Friend tags replace the title only in the voice list, starred friends
                     // getting their own tag.
                     String mark0 = voiceList() && star
@@ -818,7 +818,7 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                     String nameText = ui.label(row);
                     // Aliased or overlong names get the full name as a tooltip.
                     var cell = ui.rowKey(15, y, 182, 24, state,
-                            pill, mark, nameText, mark0, -4667, () -> picked(id));
+                            pill, mark, nameText, mark0, Paper.CREAM, () -> picked(id));
                     // Tooltip when an alias is set or the name is wider than 60 pixels.
                     if (!link.getString("Alias").isEmpty() || ui.typeface().width(nameText) > 60) {
                         cell.setTooltip(Tooltip.create(Component.literal(nameText)));
@@ -828,8 +828,8 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                     boolean unseen = row.getBoolean("Missed");
                     // Recent rows show a slice of the formatted time from position 6 on; mail rows
                     // below use its first five characters.
-                    ui.rowKey(15, y, 182, 24, row.getString("State"), unseen ? -6144475 : -14592944, -4667,
-                            row.getString("Name"), Paper.time(row.getLong("Date")).substring(6), -4667,
+                    ui.rowKey(15, y, 182, 24, row.getString("State"), unseen ? Paper.RUST : Paper.TEAL, Paper.CREAM,
+                            row.getString("Name"), Paper.time(row.getLong("Date")).substring(6), Paper.CREAM,
                             () -> picked(id));
                 }
             } else {
@@ -848,8 +848,8 @@ final class PhoneDirectory implements PhoneScreen.Panel {
                         : who + " " + (row.contains("Point", Tag.TAG_COMPOUND)
                         ? COPY.format("location", MapPin.label(row.getCompound("Point"))) : row.getString("Body"));
                 var cell = ui.rowKey(15, y, 182, 24, stamp,
-                        drop ? -6144475 : fresh ? -1593504 : -1913690, drop ? -4667 : fresh ? -12112608 : -8301002,
-                        lead, slots > 0 ? Paper.fit(who, 40) : Paper.time(row.getLong("Date")).substring(0, 5), fresh ? -14592944 : -4667, () -> {
+                        drop ? Paper.RUST : fresh ? Paper.GOLD : -1913690, drop ? Paper.CREAM : fresh ? Paper.INK : Paper.SUB,
+                        lead, slots > 0 ? Paper.fit(who, 40) : Paper.time(row.getLong("Date")).substring(0, 5), fresh ? Paper.TEAL : Paper.CREAM, () -> {
                     // The box and letter are set before opening, since the letter view reads them.
                     ui.box = oldIn ? "In" : "Out";
                     ui.letter = id;
@@ -870,37 +870,37 @@ final class PhoneDirectory implements PhoneScreen.Panel {
     private void contact(GuiGraphics g) {
         CompoundTag person = ui.person(ui.peer);
         // Header band with a gradient and an accent line at its bottom.
-        g.fillGradient(ui.x + 15, ui.y + 40, ui.x + 197, ui.y + 87, -14592944, -15254724);
-        g.hLine(ui.x + 15, ui.x + 196, ui.y + 87, -1593504);
+        g.fillGradient(ui.x + 15, ui.y + 40, ui.x + 197, ui.y + 87, Paper.TEAL, Paper.NIGHT);
+        g.hLine(ui.x + 15, ui.x + 196, ui.y + 87, Paper.GOLD);
         String name = person.getString("Name");
-        g.fill(ui.x + 21, ui.y + 46, ui.x + 56, ui.y + 81, -1593504);
+        g.fill(ui.x + 21, ui.y + 46, ui.x + 56, ui.y + 81, Paper.GOLD);
         // Face drawn from the peer's skin, 31 pixels wide inside a 35-pixel frame.
         PlayerFaceRenderer.draw(g, PlayerFaces.skin(ui.peer, name), ui.x + 23, ui.y + 48, 31);
         // Another player's name is cut at 84 pixels to leave room for the manage key; the player's
         // own name gets 127.
-        ui.text(g, Paper.fit(name, ui.me.equals(ui.peer) ? 127 : 84), 63, 50, -4667);
+        ui.text(g, Paper.fit(name, ui.me.equals(ui.peer) ? 127 : 84), 63, 50, Paper.CREAM);
         String online = Paper.fit(!person.getBoolean("Online") ? COPY.get("offline") : person.getBoolean("Voice") ? COPY.get("onlineVoice") : COPY.get("online"), 80);
         // Status is right-aligned at 190, and the title is cut to end 6 pixels before it.
         int statusX = 190 - ui.typeface().width(online);
-        ui.text(g, Paper.fit(person.getString("Title"), statusX - 69), 63, 68, -1593504);
-        ui.text(g, online, statusX, 68, -1593504);
+        ui.text(g, Paper.fit(person.getString("Title"), statusX - 69), 63, 68, Paper.GOLD);
+        ui.text(g, online, statusX, 68, Paper.GOLD);
         // Empty or blank mottos show a placeholder.
         ui.wrap(g, person.getString("Motto").isBlank() ? COPY.get("noMotto") : person.getString("Motto"), 91, 2);
 
         // A notice replaces the stats block and ends the paint.
         if (!ui.notice.isEmpty()) {
-            ui.line(g, ui.notice, 119, -6144475);
+            ui.line(g, ui.notice, 119, Paper.RUST);
             return;
         }
         // Four tinted boxes in a two-by-two grid behind the four stat lines.
-        g.fill(ui.x + 15, ui.y + 113, ui.x + 104, ui.y + 124, 0x168B5A2B);
-        g.fill(ui.x + 108, ui.y + 113, ui.x + 197, ui.y + 124, 0x168B5A2B);
-        g.fill(ui.x + 15, ui.y + 126, ui.x + 104, ui.y + 137, 0x168B5A2B);
-        g.fill(ui.x + 108, ui.y + 126, ui.x + 197, ui.y + 137, 0x168B5A2B);
-        ui.text(g, Paper.fit(COPY.format("walk", person.getInt("Walk")), 84), 18, 115, -8301002);
-        ui.text(g, Paper.fit(COPY.format("voyage", person.getInt("Voyage")), 84), 111, 115, -8301002);
-        ui.text(g, Paper.fit(COPY.format("glide", person.getInt("Fly")), 84), 18, 128, -8301002);
-        ui.text(g, Paper.fit(COPY.format("fish", person.getInt("Fish")), 84), 111, 128, -8301002);
+        g.fill(ui.x + 15, ui.y + 113, ui.x + 104, ui.y + 124, Paper.STRIPE);
+        g.fill(ui.x + 108, ui.y + 113, ui.x + 197, ui.y + 124, Paper.STRIPE);
+        g.fill(ui.x + 15, ui.y + 126, ui.x + 104, ui.y + 137, Paper.STRIPE);
+        g.fill(ui.x + 108, ui.y + 126, ui.x + 197, ui.y + 137, Paper.STRIPE);
+        ui.text(g, Paper.fit(COPY.format("walk", person.getInt("Walk")), 84), 18, 115, Paper.SUB);
+        ui.text(g, Paper.fit(COPY.format("voyage", person.getInt("Voyage")), 84), 111, 115, Paper.SUB);
+        ui.text(g, Paper.fit(COPY.format("glide", person.getInt("Fly")), 84), 18, 128, Paper.SUB);
+        ui.text(g, Paper.fit(COPY.format("fish", person.getInt("Fish")), 84), 111, 128, Paper.SUB);
     }
 
     /** A parcel can be taken from an inbox letter that has not been taken yet. */
@@ -915,18 +915,18 @@ final class PhoneDirectory implements PhoneScreen.Panel {
         int slots = letterSlots(mail);
         // Parcel letters get a tab layout and a status note; plain letters take the layout below.
         if (slots > 0) {
-            g.hLine(ui.x + 15, ui.x + 196, ui.y + 57, 1169458508);
+            g.hLine(ui.x + 15, ui.x + 196, ui.y + 57, Paper.DIVIDER);
             if (showParcel) drawParcelList(g, slots);
             else {
                 ui.text(g, Paper.fit(oldIn ? COPY.format("from", mail.getString("From"))
-                        : COPY.format("to", mail.getString("To")), 120), 19, 61, -14592944);
+                        : COPY.format("to", mail.getString("To")), 120), 19, 61, Paper.TEAL);
                 String time = Paper.time(mail.getLong("Date"));
                 // Time is right-aligned to end at 194.
-                ui.text(g, time, 194 - ui.typeface().width(time), 61, -8301002);
-                g.hLine(ui.x + 18, ui.x + 193, ui.y + 72, -3697058);
+                ui.text(g, time, 194 - ui.typeface().width(time), 61, Paper.SUB);
+                g.hLine(ui.x + 18, ui.x + 193, ui.y + 72, Paper.RULE);
                 // a parcel without a body shows a placeholder line instead
                 String body = mail.getString("Body");
-                if (body.isEmpty()) ui.line(g, COPY.get("parcelOnly"), 96, -8301002);
+                if (body.isEmpty()) ui.line(g, COPY.get("parcelOnly"), 96, Paper.SUB);
                 else ui.wrap(g, body, 77, 7);
             }
             boolean taken = mail.getBoolean("Taken");
@@ -934,14 +934,14 @@ final class PhoneDirectory implements PhoneScreen.Panel {
             // Note priority: notice, taken, waiting for outbox letters, then collect hint.
             String note = !ui.notice.isEmpty() ? ui.notice : taken ? COPY.get("taken") : !oldIn ? COPY.get("waiting") : COPY.get("collectAnywhere");
             // Green when taken, blue when takeable with no notice, red otherwise.
-            ui.line(g, note, 166, taken ? -14129076 : takeable && ui.notice.isEmpty() ? -14592944 : -6144475);
+            ui.line(g, note, 166, taken ? Paper.SAGE : takeable && ui.notice.isEmpty() ? Paper.TEAL : Paper.RUST);
             return;
         }
-        ui.text(g, Paper.fit(oldIn ? COPY.format("from", mail.getString("From")) : COPY.format("to", mail.getString("To")), 173), 19, 42, -14592944);
-        ui.text(g, Paper.time(mail.getLong("Date")), 19, 55, -8301002);
-        g.hLine(ui.x + 18, ui.x + 193, ui.y + 67, -3697058);
+        ui.text(g, Paper.fit(oldIn ? COPY.format("from", mail.getString("From")) : COPY.format("to", mail.getString("To")), 173), 19, 42, Paper.TEAL);
+        ui.text(g, Paper.time(mail.getLong("Date")), 19, 55, Paper.SUB);
+        g.hLine(ui.x + 18, ui.x + 193, ui.y + 67, Paper.RULE);
         // Letters with a map pin skip the body, as the pin widget covers that area.
         if (!mail.contains("Point", Tag.TAG_COMPOUND)) ui.wrap(g, mail.getString("Body"), 73, 7);
-        ui.line(g, mail.getBoolean("Read") ? COPY.get("read") : COPY.get("unread"), 166, -8301002);
+        ui.line(g, mail.getBoolean("Read") ? COPY.get("read") : COPY.get("unread"), 166, Paper.SUB);
     }
 }

@@ -72,34 +72,34 @@ final class PhoneGuide implements PhoneScreen.Panel {
                 lines = ui.typeface().split(Component.literal(ui.notice), 172);
                 if (lines.size() > 6)
                     ui.key(141, 49, 51, 19, ui.page == 0 ? COPY.get("next") : COPY.get("previous"),
-                            0xFFFFEDC5, () -> {
+                            Paper.CREAM, () -> {
                         ui.page = 1 - ui.page;
                         ui.rebuild();
                     });
-                ui.key(15, 159, 58, 20, COPY.get("returnHome"), 0xFF215450,
+                ui.key(15, 159, 58, 20, COPY.get("returnHome"), Paper.TEAL,
                         () -> ui.request(PhoneOp.ROUTE));
-                ui.key(76, 159, 56, 20, COPY.get("berries"), 0xFFFFEDC5,
+                ui.key(76, 159, 56, 20, COPY.get("berries"), Paper.CREAM,
                         () -> ui.request(PhoneOp.ERRAND));
-                ui.key(135, 159, 62, 20, COPY.get("memory"), 0xFFFFEDC5,
+                ui.key(135, 159, 62, 20, COPY.get("memory"), Paper.CREAM,
                         () -> ui.request(PhoneOp.MEMORY));
                 // When the situation is urgent, the emergency call takes the trade hint's place.
                 if (ui.data.getBoolean("Urgent"))
-                    ui.key(15, 183, 58, 20, COPY.get("emergency"), 0xFFA23E25,
+                    ui.key(15, 183, 58, 20, COPY.get("emergency"), Paper.RUST,
                             () -> ui.request(PhoneOp.AID));
-                else ui.key(15, 183, 58, 20, COPY.get("trade"), 0xFFFFEDC5,
+                else ui.key(15, 183, 58, 20, COPY.get("trade"), Paper.CREAM,
                         () -> ui.request(PhoneOp.TRADE_HINT));
-                ui.key(76, 183, 58, 20, COPY.get("recover"), 0xFF215450,
+                ui.key(76, 183, 58, 20, COPY.get("recover"), Paper.TEAL,
                         () -> ui.request(PhoneOp.GRAVES));
-                ui.key(137, 183, 60, 20, COPY.get("hang"), 0xFFA23E25, ui::home);
+                ui.key(137, 183, 60, 20, COPY.get("hang"), Paper.RUST, ui::home);
             }
             case ROUTE -> {
                 ui.pair(159, COPY.get("spawn"), () -> ui.request(PhoneOp.TO_SPAWN),
                         COPY.get("home"), () -> ui.request(PhoneOp.TO_HOME));
-                ui.key(15, 183, 89, 20, COPY.get("more"), 0xFF215450,
+                ui.key(15, 183, 89, 20, COPY.get("more"), Paper.TEAL,
                         () -> ui.request(PhoneOp.MORE));
-                ui.key(108, 183, 43, 20, COPY.get("mark"), 0xFFFFEDC5,
+                ui.key(108, 183, 43, 20, COPY.get("mark"), Paper.CREAM,
                         () -> ui.request(PhoneOp.MARK_HOME));
-                ui.key(154, 183, 43, 20, COPY.get("forget"), 0xFFFFEDC5,
+                ui.key(154, 183, 43, 20, COPY.get("forget"), Paper.CREAM,
                         () -> ui.request(PhoneOp.FORGET_HOME)).active =
                         ui.data.getBoolean("Marked");
             }
@@ -114,7 +114,7 @@ final class PhoneGuide implements PhoneScreen.Panel {
                         COPY.get("cancel"), ui::back);
             }
             case RETURN_WAIT -> ui.key(15, 182, 182, 20, COPY.get("interrupt"),
-                    0xFFA23E25, ui::back);
+                    Paper.RUST, ui::back);
             default -> {}
         }
     }
@@ -125,12 +125,12 @@ final class PhoneGuide implements PhoneScreen.Panel {
                 guideHeader(g);
                 int cash = ui.data.getInt("AidCash");
                 ui.line(g, COPY.format("fee", ui.data.getInt("AidFee"),
-                        cash >= 0 ? COPY.format("cash", cash) : ""), 89, 0xFFA23E25);
+                        cash >= 0 ? COPY.format("cash", cash) : ""), 89, Paper.RUST);
                 if (ui.data.getBoolean("CanAid")) {
                     ui.wrap(g, ui.data.getString("AidTerms"), 104, 3);
                     int left = aidLeft();
                     ui.line(g, left <= 0 ? COPY.get("expired") : COPY.format("confirmIn", left),
-                            140, 0xFF815636);
+                            140, Paper.SUB);
                 } else ui.wrap(g, ui.notice, 114, 4);
             }
             case FOX -> guide(g);
@@ -143,10 +143,10 @@ final class PhoneGuide implements PhoneScreen.Panel {
             "calmefen_spawn:textures/gui/bridge_fox.png");
 
     private void guideHeader(GuiGraphics g) {
-        g.fillGradient(ui.x + 15, ui.y + 38, ui.x + 197, ui.y + 80, 0xFF215450,
-                0xFF173B3C);
-        g.hLine(ui.x + 15, ui.x + 196, ui.y + 80, 0xFFE7AF60);
-        PhoneCanvas.round(g, ui.x + 19, ui.y + 40, 38, 38, 0xFFE7AF60);
+        g.fillGradient(ui.x + 15, ui.y + 38, ui.x + 197, ui.y + 80, Paper.TEAL,
+                Paper.NIGHT);
+        g.hLine(ui.x + 15, ui.x + 196, ui.y + 80, Paper.GOLD);
+        PhoneCanvas.round(g, ui.x + 19, ui.y + 40, 38, 38, Paper.GOLD);
         PhoneCanvas.round(g, ui.x + 20, ui.y + 41, 36, 36, 0xFFD7E5DD);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -158,8 +158,8 @@ final class PhoneGuide implements PhoneScreen.Panel {
         // On the fox tab, the name and role are cut to 70 px to leave room for the voice bars or
         // the page key on the right.
         int guideText = ui.tab == PhoneTab.FOX ? 70 : 124;
-        ui.text(g, Paper.fit(ui.foxName(), guideText), 66, 45, 0xFFFFEDC5);
-        ui.text(g, Paper.fit(ui.data.getString("GuideRole"), guideText), 66, 61, 0xFFE7AF60);
+        ui.text(g, Paper.fit(ui.foxName(), guideText), 66, 45, Paper.CREAM);
+        ui.text(g, Paper.fit(ui.data.getString("GuideRole"), guideText), 66, 61, Paper.GOLD);
     }
 
     private void guide(GuiGraphics g) {
@@ -169,12 +169,12 @@ final class PhoneGuide implements PhoneScreen.Panel {
         for (int i = 0; lines.size() <= 6 && i < 9; i++) {
             int h = 2 + (int) (6 * (1 + Math.sin(i * 1.4 + ui.age * .28)));
             g.fill(ui.x + 153 + i * 4, ui.y + 59 - h / 2, ui.x + 155 + i * 4,
-                    ui.y + 60 + h / 2, 0xFF9DD5AE);
+                    ui.y + 60 + h / 2, PhoneCanvas.MINT);
         }
         // Shows up to six lines, starting at page * 6.
         for (int i = 0; i < 6 && i + ui.page * 6 < lines.size(); i++)
             g.drawString(ui.typeface(), lines.get(i + ui.page * 6), ui.x + 20,
-                    ui.y + 85 + i * 11, 0xFF472D20, false);
+                    ui.y + 85 + i * 11, Paper.INK, false);
     }
 
     private void route(GuiGraphics g) {
@@ -185,13 +185,13 @@ final class PhoneGuide implements PhoneScreen.Panel {
             // The prefix depends on whether the house is a marked home or the spawn.
             if (ui.data.contains("House"))
                 ui.line(g, (marked ? COPY.get("homeLabel") : COPY.get("spawnLabel"))
-                        + MapPin.label(ui.data.getCompound("House")), 115, 0xFF215450);
-            else ui.line(g, COPY.get("noHome"), 115, 0xFF815636);
+                        + MapPin.label(ui.data.getCompound("House")), 115, Paper.TEAL);
+            else ui.line(g, COPY.get("noHome"), 115, Paper.SUB);
             // Cooldown is in seconds and ui.age counts ticks, so elapsed ticks are divided by 20.
             // For example, Cooldown 60 with 300 ticks elapsed gives 45.
             int wait = Math.max(0, ui.data.getInt("Cooldown") - (ui.age - ui.cooldownStart) / 20);
             ui.line(g, wait > 0 ? COPY.format("cooldown", wait) : ui.data.getString("RouteHint"),
-                    136, wait > 0 ? 0xFFA23E25 : 0xFF815636);
+                    136, wait > 0 ? Paper.RUST : Paper.SUB);
             return;
         }
         PhoneRoute action = PhoneRoute.valueOf(ui.data.getString("RouteKind"));
@@ -202,9 +202,9 @@ final class PhoneGuide implements PhoneScreen.Panel {
             case BED -> COPY.get("respawn");
             default -> COPY.get("homeName");
         };
-        ui.line(g, title, 87, 0xFF215450);
-        ui.line(g, MapPin.label(ui.data.getCompound("Destination")), 103, 0xFF472D20);
-        g.hLine(ui.x + 23, ui.x + 189, ui.y + 117, 0xFFC7965E);
+        ui.line(g, title, 87, Paper.TEAL);
+        ui.line(g, MapPin.label(ui.data.getCompound("Destination")), 103, Paper.INK);
+        g.hLine(ui.x + 23, ui.x + 189, ui.y + 117, Paper.RULE);
         if (ui.tab == PhoneTab.RETURN_WAIT) {
             // Converts the call's seconds to ticks, with a floor of 1 so the progress division
             // below never divides by zero. For example, 5 seconds gives 100 ticks, and with 40
@@ -213,10 +213,10 @@ final class PhoneGuide implements PhoneScreen.Panel {
             int remaining = Math.max(0, total - (ui.age - ui.callStart));
             // Once the wait runs out, "searching" replaces the countdown.
             ui.line(g, remaining > 0 ? COPY.format("wait", ui.seconds()) : COPY.get("searching"), 127,
-                    0xFFA23E25);
+                    Paper.RUST);
             Paper.progressBar(g, ui.x + 23, ui.y + 141, 166, 10,
-                    (total - remaining) / (float) total, 0xFF2B6D67, 0xFF173B3C, 1, true);
-            ui.line(g, COPY.get("interrupted"), 160, 0xFF815636);
+                    (total - remaining) / (float) total, 0xFF2B6D67, Paper.NIGHT, 1, true);
+            ui.line(g, COPY.get("interrupted"), 160, Paper.SUB);
         } else {
             // Mark and forget use fixed terms. Every other route kind shows the terms the server
             // sent.

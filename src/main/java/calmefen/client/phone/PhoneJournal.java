@@ -120,7 +120,7 @@ final class PhoneJournal implements PhoneScreen.Panel {
 		for (int i = 0; i < labels.length; ++i) {
 			int item = i;
 			ui.key(15 + Paper.colX(NAV_W, labels.length, 3, item), y, Paper.colW(NAV_W, labels.length, 3, item), 18,
-					COPY.get(labels[i]), i == selected ? row ? -14592944 : -10865371 : -4667,
+					COPY.get(labels[i]), i == selected ? row ? Paper.TEAL : Paper.WALNUT : Paper.CREAM,
 					() -> select(row ? item : tab, row ? 0 : item));
 		}
 	}
@@ -151,7 +151,7 @@ final class PhoneJournal implements PhoneScreen.Panel {
 			// The label goes sharing → mapOn, enabled → mapOff, otherwise offline, and the key is
 			// inactive when the map is neither sharing nor enabled.
 			ui.key(107, 81, 90, 18, COPY.get(sharing ? "mapOn" : enabled ? "mapOff" : "offline"),
-					sharing ? -6144475 : -4667, () -> {
+					sharing ? Paper.RUST : Paper.CREAM, () -> {
 						if (sharing)
 							ui.request(PhoneOp.MAP_OFF);
 						else {
@@ -165,7 +165,7 @@ final class PhoneJournal implements PhoneScreen.Panel {
 		CompoundTag root = ui.data.getCompound("Journal");
 		if (category.equals("Today")) {
 			date(root);
-			ui.key(15, 186, 182, 18, COPY.get("refresh"), -14592944, () -> ui.request(PhoneOp.JOURNAL));
+			ui.key(15, 186, 182, 18, COPY.get("refresh"), Paper.TEAL, () -> ui.request(PhoneOp.JOURNAL));
 			return;
 		}
 		// Type 10 asks for a list of compound tags, and each element is cast to CompoundTag below.
@@ -271,20 +271,20 @@ final class PhoneJournal implements PhoneScreen.Panel {
 	@Override
 	public void draw(GuiGraphics graphics) {
 		if (confirming != null) {
-			ui.line(graphics, COPY.get("shareTitle"), 94, -6144475);
+			ui.line(graphics, COPY.get("shareTitle"), 94, Paper.RUST);
 			ui.wrap(graphics, COPY.get("shareScope"), 116, 5);
 			return;
 		}
 		if (category.equals("Today")) {
-			PhoneCanvas.round(graphics, ui.x + 15, ui.y + 81, 182, 29, -14592944);
-			ui.line(graphics, year, 85, -4667);
-			ui.line(graphics, week, 98, -1593504);
-			ui.line(graphics, stay, 114, -12112608);
-			ui.line(graphics, term, 130, -14592944);
-			ui.line(graphics, reminder, 142, -8301002);
-			graphics.hLine(ui.x + 21, ui.x + 190, ui.y + 155, -3697058);
-			ui.line(graphics, COPY.get("reset"), 160, -6144475);
-			ui.line(graphics, COPY.get("resetTime"), 172, -12112608);
+			PhoneCanvas.round(graphics, ui.x + 15, ui.y + 81, 182, 29, Paper.TEAL);
+			ui.line(graphics, year, 85, Paper.CREAM);
+			ui.line(graphics, week, 98, Paper.GOLD);
+			ui.line(graphics, stay, 114, Paper.INK);
+			ui.line(graphics, term, 130, Paper.TEAL);
+			ui.line(graphics, reminder, 142, Paper.SUB);
+			graphics.hLine(ui.x + 21, ui.x + 190, ui.y + 155, Paper.RULE);
+			ui.line(graphics, COPY.get("reset"), 160, Paper.RUST);
+			ui.line(graphics, COPY.get("resetTime"), 172, Paper.INK);
 			return;
 		}
 		if (category.equals("Tastes")) {
@@ -292,11 +292,11 @@ final class PhoneJournal implements PhoneScreen.Panel {
 				Taste taste = tastes.get(index);
 				// Cards are 52 px tall and 58 px apart. The first card has a different colour.
 				int y = 86 + index * 58;
-				Paper.drawCard(graphics, ui.x + 15, ui.y + y, 182, 52, index == 0 ? -6144475 : -14592944);
-				ui.text(graphics, taste.name, 23, y + 7, -14592944);
+				Paper.drawCard(graphics, ui.x + 15, ui.y + y, 182, 52, index == 0 ? Paper.RUST : Paper.TEAL);
+				ui.text(graphics, taste.name, 23, y + 7, Paper.TEAL);
 				for (int line = 0; line < Math.min(3, taste.lines.size()); ++line)
 					graphics.drawString(ui.typeface(), taste.lines.get(line), ui.x + 23, ui.y + y + 19 + line * 10,
-							-12112608, false);
+							Paper.INK, false);
 			}
 			return;
 		}
@@ -308,15 +308,15 @@ final class PhoneJournal implements PhoneScreen.Panel {
 		// non-blank notice replaces the summary.
 		if (tab == 0)
 			ui.text(graphics, Paper.fit(ui.notice.isBlank() ? summary : ui.notice, 88), 16, 86,
-					ui.notice.isBlank() ? -14592944 : -6144475);
+					ui.notice.isBlank() ? Paper.TEAL : Paper.RUST);
 		else if (foodBonus != null) {
 			// With a food bonus, the summary moves up to make room for a second line.
-			ui.line(graphics, summary, 80, -14592944);
-			ui.line(graphics, foodBonus, 91, -6144475);
+			ui.line(graphics, summary, 80, Paper.TEAL);
+			ui.line(graphics, foodBonus, 91, Paper.RUST);
 		} else
-			ui.line(graphics, summary, 86, -14592944);
+			ui.line(graphics, summary, 86, Paper.TEAL);
 		if (counter != null)
-			ui.line(graphics, counter, 188, -8301002);
+			ui.line(graphics, counter, 188, Paper.SUB);
 		if (empty != null) {
 			ui.wrap(graphics, empty, 125, 4);
 			return;
@@ -326,12 +326,12 @@ final class PhoneJournal implements PhoneScreen.Panel {
 			int y = 102 + index * 19;
 			// Rows are 19 px apart, and even rows get a faint shaded band.
 			if (index % 2 == 0)
-				graphics.fill(ui.x + 15, ui.y + y, ui.x + 197, ui.y + y + 18, 0x168B5A2B);
+				graphics.fill(ui.x + 15, ui.y + y, ui.x + 197, ui.y + y + 18, Paper.STRIPE);
 			if (!entry.icon.isEmpty())
 				graphics.renderItem(entry.icon, ui.x + 18, ui.y + y + 1);
-			ui.text(graphics, entry.visible, entry.icon.isEmpty() ? 19 : 39, y + 5, -12112608);
+			ui.text(graphics, entry.visible, entry.icon.isEmpty() ? 19 : 39, y + 5, Paper.INK);
 			Paper.right(graphics, entry.date, ui.x + 193, ui.y + y + 5,
-					category.equals("Stamps") ? -6144475 : -8301002);
+					category.equals("Stamps") ? Paper.RUST : Paper.SUB);
 			// The full name is shown as a tooltip only for truncated rows. draw() receives no
 			// mouse position, so the cursor is read from the window and scaled to GUI coordinates
 			// before testing the 182×18 row box.

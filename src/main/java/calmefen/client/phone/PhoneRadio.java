@@ -60,10 +60,10 @@ final class PhoneRadio implements PhoneScreen.Panel {
 	@Override
 	public void widgets() {
 		ListTag stations = program;
-		ui.key(15 + Paper.colX(182, 3, 3, 0), 161, Paper.colW(182, 3, 3, 0), 18, COPY.get("previous"), -4667,
+		ui.key(15 + Paper.colX(182, 3, 3, 0), 161, Paper.colW(182, 3, 3, 0), 18, COPY.get("previous"), Paper.CREAM,
 				() -> tune(-1)).active = !stations.isEmpty();
 		ui.key(15 + Paper.colX(182, 3, 3, 1), 161, Paper.colW(182, 3, 3, 1), 18,
-				playing ? COPY.get("pause") : COPY.get("resume"), -14592944, () -> {
+				playing ? COPY.get("pause") : COPY.get("resume"), Paper.TEAL, () -> {
 					playing = !playing;
 					elapsed = 0;
 					if (playing)
@@ -72,12 +72,12 @@ final class PhoneRadio implements PhoneScreen.Panel {
 						stopSpeaking();
 					ui.rebuild();
 				}).active = !stations.isEmpty();
-		ui.key(15 + Paper.colX(182, 3, 3, 2), 161, Paper.colW(182, 3, 3, 2), 18, COPY.get("next"), -4667,
+		ui.key(15 + Paper.colX(182, 3, 3, 2), 161, Paper.colW(182, 3, 3, 2), 18, COPY.get("next"), Paper.CREAM,
 				() -> tune(1)).active = !stations.isEmpty();
 		// Turning the voice on silences the narrator when getNarrator() returns an inactive one or
 		// throws. That leaves voice null and shows the unavailable notice.
 		ui.key(15, 183, 118, 18, voice == null ? COPY.get("speak") : COPY.get("silence"),
-				voice == null ? -4667 : -6144475, () -> {
+				voice == null ? Paper.CREAM : Paper.RUST, () -> {
 					if (voice != null)
 						silence();
 					else {
@@ -99,7 +99,7 @@ final class PhoneRadio implements PhoneScreen.Panel {
 					}
 					ui.rebuild();
 				}).active = !stations.isEmpty();
-		ui.key(136, 183, 61, 18, UI.get("refresh"), -15254724, this::refresh);
+		ui.key(136, 183, 61, 18, UI.get("refresh"), Paper.NIGHT, this::refresh);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ final class PhoneRadio implements PhoneScreen.Panel {
 		int x = ui.x + 15;
 		int y = ui.y + 39;
 		int width = 182;
-		graphics.fillGradient(x, y, x + width, y + 34, -15254724, -14592944);
+		graphics.fillGradient(x, y, x + width, y + 34, Paper.NIGHT, Paper.TEAL);
 		graphics.fill(x + 1, y + 1, x + width - 1, y + 5, 0x14FFFFFF);
 		graphics.hLine(x, x + width - 1, y, -1998082208);
 		graphics.hLine(x, x + width - 1, y + 33, -2009785064);
@@ -117,7 +117,7 @@ final class PhoneRadio implements PhoneScreen.Panel {
 		if (lit)
 			graphics.fill(x + 5, y + 6, x + 13, y + 14, 0x36FF9B42);
 		graphics.fill(x + 7, y + 8, x + 11, y + 12, signal ? lit ? -23737 : -2858708 : -11572377);
-		ui.text(graphics, "FM 88.6", 30, 46, -1593504);
+		ui.text(graphics, "FM 88.6", 30, 46, Paper.GOLD);
 		// (182 − 8) / 4 = 43 scale marks, 4 px apart, with every fifth one taller.
 		int ticks = Math.max(1, (width - 8) / 4);
 		for (int tick = 0; tick <= ticks; ++tick) {
@@ -129,10 +129,10 @@ final class PhoneRadio implements PhoneScreen.Panel {
 			// While playing, the bar heights follow a sine over bar index and age. Otherwise they
 			// sit still at 2 to 4 px.
 			int height = signal ? 3 + (int) (10 * Math.abs(Math.sin(bar * 2.3 + ui.age * 0.21))) : 2 + bar % 3;
-			graphics.fill(barX, y + 20 - height, barX + 2, y + 20, -1593504);
+			graphics.fill(barX, y + 20 - height, barX + 2, y + 20, Paper.GOLD);
 		}
 		if (stations.isEmpty()) {
-			ui.line(graphics, COPY.get("offline"), 108, -8301002);
+			ui.line(graphics, COPY.get("offline"), 108, Paper.SUB);
 			return;
 		}
 		CompoundTag station = stations.getCompound(channel);
@@ -140,17 +140,17 @@ final class PhoneRadio implements PhoneScreen.Panel {
 		// so the cursor sits 84 px along.
 		int cursor = x + 4 + ticks * channel / Math.max(1, stations.size() - 1) * 4;
 		graphics.fill(cursor - 1, y + 24, cursor + 1, y + 34, -555707);
-		ui.text(graphics, Paper.fit(station.getString("Title"), 74), 74, 46, -4667);
-		Paper.right(graphics, channel + 1 + "/" + stations.size(), x + width - 45, y + 18, -6433362);
-		graphics.fill(x, ui.y + 78, x + width, ui.y + 144, 0x168B5A2B);
-		graphics.hLine(x, x + width - 1, ui.y + 78, 0x45B4854C);
-		graphics.hLine(x, x + width - 1, ui.y + 143, 0x45B4854C);
-		graphics.fill(x, ui.y + 78, x + 3, ui.y + 144, -14592944);
+		ui.text(graphics, Paper.fit(station.getString("Title"), 74), 74, 46, Paper.CREAM);
+		Paper.right(graphics, channel + 1 + "/" + stations.size(), x + width - 45, y + 18, PhoneCanvas.MINT);
+		graphics.fill(x, ui.y + 78, x + width, ui.y + 144, Paper.STRIPE);
+		graphics.hLine(x, x + width - 1, ui.y + 78, Paper.DIVIDER);
+		graphics.hLine(x, x + width - 1, ui.y + 143, Paper.DIVIDER);
+		graphics.fill(x, ui.y + 78, x + 3, ui.y + 144, Paper.TEAL);
 		ui.wrap(graphics, station.getString("Line"), 84, 5);
 		// A notice takes priority over the voice, text or paused status.
 		String status = !ui.notice.isEmpty() ? ui.notice
 				: playing ? voice == null ? COPY.get("text") : COPY.get("voice") : COPY.get("paused");
-		ui.line(graphics, status, 148, ui.notice.isEmpty() ? -8301002 : -6144475);
+		ui.line(graphics, status, 148, ui.notice.isEmpty() ? Paper.SUB : Paper.RUST);
 	}
 
 	private void tune(int delta) {

@@ -655,7 +655,7 @@ public final class PhoneScreen extends PhoneCanvas {
      * Two equal 89-wide keys at x 15 and 108, leaving a 4-pixel gap.
      */
     void pair(int y, String left, Runnable onLeft, String right, Runnable onRight) {
-        pair(y, left, 0xFF215450, onLeft, right, 0xFFFFEDC5, onRight);
+        pair(y, left, Paper.TEAL, onLeft, right, Paper.CREAM, onRight);
     }
 
     void pair(int y, String left, int leftPaper, Runnable onLeft,
@@ -715,11 +715,11 @@ public final class PhoneScreen extends PhoneCanvas {
     }
 
     void pageKeys(int pages) {
-        key(15, 182, 54, 20, COPY.get("prev"), 0xFFFFEDC5, () -> {
+        key(15, 182, 54, 20, COPY.get("prev"), Paper.CREAM, () -> {
             page--;
             rebuildWidgets();
         }).active = page > 0;
-        key(143, 182, 54, 20, COPY.get("next"), 0xFFFFEDC5, () -> {
+        key(143, 182, 54, 20, COPY.get("next"), Paper.CREAM, () -> {
             page++;
             rebuildWidgets();
         }).active = page + 1 < pages;
@@ -751,13 +751,13 @@ public final class PhoneScreen extends PhoneCanvas {
         // Back, home and minimize exist only when no call is live. Home is disabled when it would
         // change nothing.
         if (!live()) {
-            key(14, 216, 52, 16, COPY.get("back"), 0xFF5A3525, this::back);
-            key(72, 216, 68, 16, COPY.get("home"), 0xFF173B3C, this::home).active = !(
+            key(14, 216, 52, 16, COPY.get("back"), Paper.WALNUT, this::back);
+            key(72, 216, 68, 16, COPY.get("home"), Paper.NIGHT, this::home).active = !(
                     (tab == PhoneTab.HOME || tab == PhoneTab.SENT)
                             && appPage == 0 && !sorting);
             minimize = addRenderableWidget(new Paper.Key(
                     x + 146, y + 216, 52, 16, COPY.get("minimize"),
-                    0xFF5A3525, this::onClose));
+                    Paper.WALNUT, this::onClose));
         }
         panel = switch (tab) {
             case AID, ROUTE, RETURN_CHECK, RETURN_WAIT, FOX -> guide;
@@ -776,7 +776,7 @@ public final class PhoneScreen extends PhoneCanvas {
         // After the timeout a sync key lets the player ask the server for the current state again.
         if (pending > TIMEOUT) {
             widget(new Paper.Key(x + 137, y + 18, 61, 15,
-                    COPY.get("sync"), 0xFF215450, this::sync));
+                    COPY.get("sync"), Paper.TEAL, this::sync));
         }
     }
 
@@ -796,9 +796,9 @@ public final class PhoneScreen extends PhoneCanvas {
         if (pending > 0) {
             // The banner is dark teal while waiting and red once the wait passes TIMEOUT.
             graphics.fill(x + 11, y + 18, x + 201, y + 34,
-                    pending > TIMEOUT ? 0xFFA23E25 : 0xFF173B3C);
+                    pending > TIMEOUT ? Paper.RUST : Paper.NIGHT);
             text(graphics, Paper.fit(pending > TIMEOUT
-                    ? COPY.get("unknown") : COPY.get("waiting"), 117), 15, 22, 0xFFFFEDC5);
+                    ? COPY.get("unknown") : COPY.get("waiting"), 117), 15, 22, Paper.CREAM);
         }
     }
 

@@ -57,14 +57,14 @@ final class PhoneSettings implements PhoneScreen.Panel {
 				: !owned ? COPY.format("shop", product(style).getInt("Price"))
 				: style.included() ? COPY.get("restore")
 						: COPY.get(style.ringtone() ? "applyRingtone" : "applyWallpaper");
-		ui.key(x, y, width, 19, label, owned ? -14592944 : -6144475,
+		ui.key(x, y, width, 19, label, owned ? Paper.TEAL : Paper.RUST,
 				() -> ui.send(owned ? PhoneOp.SET_STYLE : PhoneOp.WALLET, ui.me, style.name()))
 				.active = !locked && !active;
 	}
 
 	private void scene(int column, PhoneStyle style) {
 		String label = style == PhoneStyle.INN ? COPY.get("inn") : product(style).getString("Label");
-		ui.key(15 + column * 62, 126, 58, 18, label, preview == style ? -15254724 : -4667, () -> {
+		ui.key(15 + column * 62, 126, 58, 18, label, preview == style ? Paper.NIGHT : Paper.CREAM, () -> {
 			preview = style;
 			ui.notice = "";
 			ui.rebuild();
@@ -75,14 +75,14 @@ final class PhoneSettings implements PhoneScreen.Panel {
 		// A true "Chime" flag marks CHIME as current, so the BELL row is current when it is false.
 		// listen plays the matching ring.
 		boolean active = style == PhoneStyle.CHIME;
-		ui.key(15, y, 54, 19, COPY.get("listen"), -15254724, () -> PhoneDesktop.ring(active));
+		ui.key(15, y, 54, 19, COPY.get("listen"), Paper.NIGHT, () -> PhoneDesktop.ring(active));
 		action(style, ui.data.getBoolean("Chime") == active, 73, y, 124);
 	}
 
 	@Override
 	public void widgets() {
-		ui.pair(37, COPY.get("wallpaper"), ringtone ? -4667 : -6144475, () -> show(false),
-				COPY.get("ringtone"), ringtone ? -6144475 : -4667, () -> show(true));
+		ui.pair(37, COPY.get("wallpaper"), ringtone ? Paper.CREAM : Paper.RUST, () -> show(false),
+				COPY.get("ringtone"), ringtone ? Paper.RUST : Paper.CREAM, () -> show(true));
 		if (ringtone) {
 			tone(80, PhoneStyle.BELL);
 			tone(132, PhoneStyle.CHIME);
@@ -100,14 +100,14 @@ final class PhoneSettings implements PhoneScreen.Panel {
 	@Override
 	public void draw(GuiGraphics graphics) {
 		if (ringtone) {
-			ui.text(graphics, COPY.get("bell"), 17, 66, -12112608);
+			ui.text(graphics, COPY.get("bell"), 17, 66, Paper.INK);
 			ui.text(graphics, Paper.fit(product(PhoneStyle.CHIME).getString("Label"), 178), 17, 118,
-					-12112608);
+					Paper.INK);
 		} else
 			PhoneWallpaper.draw(graphics, ui.x + 10, ui.y + 60, ui.data, ui.age, preview);
 		// A StyleLock message replaces the notice line.
 		ui.line(graphics, ui.data.contains("StyleLock") ? ui.data.getString("StyleLock") : ui.notice, 171,
-				-6144475);
-		graphics.hLine(ui.x + 15, ui.x + 196, ui.y + 183, 0x45B4854C);
+				Paper.RUST);
+		graphics.hLine(ui.x + 15, ui.x + 196, ui.y + 183, Paper.DIVIDER);
 	}
 }

@@ -84,17 +84,17 @@ final class PhoneSocial implements PhoneScreen.Panel {
             case FRIENDS, INVITE_LIST -> {
                 // Invite mode shows a header line where the friends list draws a divider.
                 boolean invite = ui.tab == PhoneTab.INVITE_LIST;
-                if (invite) ui.line(graphics, COPY.get("pickInvitee"), 43, -14592944);
+                if (invite) ui.line(graphics, COPY.get("pickInvitee"), 43, Paper.TEAL);
                 else graphics.hLine(ui.x + 15, ui.x + 196, ui.y + 58,
-                        1169458508);
+                        Paper.DIVIDER);
                 // The empty-list hint depends on friendRows having run in the widget pass.
                 if (emptyDirectory) ui.line(graphics,
                         invite ? COPY.get("addFirst") : COPY.get("noContacts"),
-                        105, -8301002);
+                        105, Paper.SUB);
             }
             case FRIEND -> {
                 var person = ui.person(ui.peer);
-                ui.banner(graphics, ui.label(person), -14592944);
+                ui.banner(graphics, ui.label(person), Paper.TEAL);
                 // A missing or unknown State falls through to the not-friends text; for friends
                 // the bond count is followed by the starred text or an empty string.
                 String state = switch (ui.link().getString("State")) {
@@ -104,17 +104,17 @@ final class PhoneSocial implements PhoneScreen.Panel {
                             ui.link().getBoolean("Star") ? COPY.get("starred") : "");
                     default -> COPY.get("notFriends");
                 };
-                ui.line(graphics, state, 82, -12112608);
+                ui.line(graphics, state, 82, Paper.INK);
                 // A non-empty notice replaces the hint and switches to the warning colour.
                 ui.line(graphics, ui.notice.isEmpty() ? COPY.get("friendHint") : ui.notice, 105,
-                        ui.notice.isEmpty() ? -8301002 : -6144475);
+                        ui.notice.isEmpty() ? Paper.SUB : Paper.RUST);
             }
             case ALIAS -> {
-                ui.banner(graphics, ui.name(ui.peer), -14592944);
-                ui.line(graphics, COPY.format("privacy", ui.data.getInt("AliasLimit")), 83, -8301002);
+                ui.banner(graphics, ui.name(ui.peer), Paper.TEAL);
+                ui.line(graphics, COPY.format("privacy", ui.data.getInt("AliasLimit")), 83, Paper.SUB);
                 Paper.drawField(graphics, ui.x + 15, ui.y + 99, 182, 22, ui.editorFocused());
                 ui.line(graphics, ui.notice.isEmpty() ? COPY.get("clearHint") : ui.notice,
-                        137, -8301002);
+                        137, Paper.SUB);
             }
             case TEAM -> drawTeam(graphics);
             case ALERTS, ALERT -> drawAlerts(graphics);
@@ -124,12 +124,12 @@ final class PhoneSocial implements PhoneScreen.Panel {
                 ui.banner(graphics, ui.tab == PhoneTab.GIVE_UP
                         ? COPY.get("giveUpConfirm")
                         : ui.tab == PhoneTab.LEAVE_TEAM ? COPY.get("leaveConfirm")
-                        : COPY.get("removeConfirm"), -6144475);
+                        : COPY.get("removeConfirm"), Paper.RUST);
                 ui.line(graphics, ui.tab == PhoneTab.GIVE_UP
                         ? COPY.get("deathWarning")
                         : ui.tab == PhoneTab.LEAVE_TEAM
                         ? COPY.get("voiceWarning") : COPY.get("removeWarning"), 106,
-                        -12112608);
+                        Paper.INK);
             }
             default -> {
             }
@@ -140,9 +140,9 @@ final class PhoneSocial implements PhoneScreen.Panel {
      * Confirm sends the given op; cancel goes back through ui.back without a request.
      */
     private void confirm(PhoneOp operation) {
-        ui.pair(154, COPY.get("confirm"), -6144475,
+        ui.pair(154, COPY.get("confirm"), Paper.RUST,
                 () -> ui.request(operation),
-                COPY.get("cancel"), -4667, ui::back);
+                COPY.get("cancel"), Paper.CREAM, ui::back);
     }
 
     /** 写入新的轨迹数据，倒地状态变化时切页，相关内容变化时重建当前页。 */
@@ -243,17 +243,17 @@ final class PhoneSocial implements PhoneScreen.Panel {
                 default -> COPY.get("add");
             };
             // The row colour follows rank; ranks 3 and 4 share the last colour.
-            int color = rank == 0 ? -6144475
-                    : rank == 1 ? -1593504
-                    : rank == 2 ? -14592944 : -1913690;
-            int badgeColor = rank == 1 ? -12112608
-                    : rank == 0 || rank == 2 ? -4667 : -8301002;
+            int color = rank == 0 ? Paper.RUST
+                    : rank == 1 ? Paper.GOLD
+                    : rank == 2 ? Paper.TEAL : -1913690;
+            int badgeColor = rank == 1 ? Paper.INK
+                    : rank == 0 || rank == 2 ? Paper.CREAM : Paper.SUB;
             int y = invite ? 58 + row * 24 : 61 + row * 27;
             ui.rowKey(15, y, 182, invite ? 22 : 24, badge,
                     color, badgeColor, ui.label(person),
                     person.getBoolean("Online") ? COPY.get("online")
                             : COPY.get("offline"),
-                    -4667, () -> {
+                    Paper.CREAM, () -> {
                         // The clicked person becomes the peer before the invite request or the
                         // detail page reads it.
                         ui.peer = person.getUUID("Id");
@@ -265,7 +265,7 @@ final class PhoneSocial implements PhoneScreen.Panel {
         // In invite mode this key requests the team op instead of refreshing friends.
         ui.key(73, 182, 66, 20,
                 invite ? COPY.get("backTeam") : COPY.get("refresh"),
-                -14592944, () -> ui.request(invite
+                Paper.TEAL, () -> ui.request(invite
                         ? PhoneOp.TEAM : PhoneOp.FRIENDS));
     }
 
@@ -278,7 +278,7 @@ final class PhoneSocial implements PhoneScreen.Panel {
             }
             case "out" -> {
                 ui.key(15, 131, 182, 20, COPY.get("withdraw"),
-                        -4667, () -> ui.request(PhoneOp.CANCEL_FRIEND));
+                        Paper.CREAM, () -> ui.request(PhoneOp.CANCEL_FRIEND));
             }
             case "friend" -> {
                 ui.pair(131, COPY.get("editAlias"), () -> ui.go(PhoneTab.ALIAS),
@@ -289,7 +289,7 @@ final class PhoneSocial implements PhoneScreen.Panel {
             }
             default -> {
                 ui.key(15, 131, 182, 20, COPY.get("request"),
-                        -14592944, () -> ui.request(PhoneOp.ADD_FRIEND));
+                        Paper.TEAL, () -> ui.request(PhoneOp.ADD_FRIEND));
             }
         }
         ui.pair(180, COPY.get("card"), () -> {
@@ -309,7 +309,7 @@ final class PhoneSocial implements PhoneScreen.Panel {
                     ui.send(PhoneOp.JOIN_TEAM, ui.team().getUUID("Host"), ""),
                     COPY.get("decline"), () -> ui.send(PhoneOp.REJECT_TEAM, ui.team().getUUID("Host"), ""));
             else ui.key(15, 178, 182, 22, COPY.get("create"),
-                    -14592944, () -> ui.request(PhoneOp.CREATE_TEAM));
+                    Paper.TEAL, () -> ui.request(PhoneOp.CREATE_TEAM));
             return;
         }
         // The map pin appears only when Point is a compound tag.
@@ -320,12 +320,12 @@ final class PhoneSocial implements PhoneScreen.Panel {
                 COPY.get("clear"), () -> ui.request(PhoneOp.CLEAR_MARK));
         // The invite key is built for everyone but is enabled only for the leader.
         ui.key(15, 181, 57, 21, COPY.get("inviteMember"),
-                -14592944, () -> ui.go(PhoneTab.INVITE_LIST))
+                Paper.TEAL, () -> ui.go(PhoneTab.INVITE_LIST))
                 .active = team.getBoolean("Leader");
         ui.key(75, 181, 68, 21, team.getBoolean("Audio")
-                        ? COPY.get("mute") : COPY.get("join"), -15254724,
+                        ? COPY.get("mute") : COPY.get("join"), Paper.NIGHT,
                 () -> ui.request(PhoneOp.TEAM_VOICE));
-        ui.key(146, 181, 51, 21, COPY.get("leave"), -6144475,
+        ui.key(146, 181, 51, 21, COPY.get("leave"), Paper.RUST,
                 () -> ui.go(PhoneTab.LEAVE_TEAM));
     }
 
@@ -337,9 +337,9 @@ final class PhoneSocial implements PhoneScreen.Panel {
             int rescueWidth = ui.foxName().isEmpty() ? 182 : 66;
             if (rescueWidth < 182) ui.key(15, 180, 112, 21,
                     COPY.format("call", ui.foxName(), ui.data.getInt("AidFee")),
-                    -14592944, () -> ui.request(PhoneOp.AID));
+                    Paper.TEAL, () -> ui.request(PhoneOp.AID));
             ui.key(197 - rescueWidth, 180, rescueWidth, 21, COPY.get("giveUp"),
-                    -6144475, () -> {
+                    Paper.RUST, () -> {
                         // The peer is set to the player so the give-up confirmation refers to
                         // themself.
                         ui.peer = ui.me;
@@ -361,9 +361,9 @@ final class PhoneSocial implements PhoneScreen.Panel {
             String time = COPY.format("seconds", "",
                     alert.getInt("Seconds")).trim();
             ui.rowKey(15, 69 + row * 26, 182, 23, badge,
-                    tracking ? -14592944 : -1593504,
-                    tracking ? -4667 : -12112608,
-                    alert.getString("Name"), time, -6144475,
+                    tracking ? Paper.TEAL : Paper.GOLD,
+                    tracking ? Paper.CREAM : Paper.INK,
+                    alert.getString("Name"), time, Paper.RUST,
                     () -> {
                         ui.peer = alert.getUUID("Id");
                         ui.go(PhoneTab.ALERT);
@@ -373,25 +373,25 @@ final class PhoneSocial implements PhoneScreen.Panel {
         // With several pages, prev and next frame an optional urgent key; with one page there is a
         // full-width rescue key when urgent, otherwise a refresh key.
         if (pages > 1) {
-            ui.key(15, 178, 44, 21, COPY.get("prev"), -4667,
+            ui.key(15, 178, 44, 21, COPY.get("prev"), Paper.CREAM,
                     () -> {
                         // The active flags below keep page between 0 and pages - 1 before the
                         // rebuild redraws the rows.
                         ui.page--;
                         ui.rebuild();
                     }).active = ui.page > 0;
-            ui.key(153, 178, 44, 21, COPY.get("next"), -4667,
+            ui.key(153, 178, 44, 21, COPY.get("next"), Paper.CREAM,
                     () -> {
                         ui.page++;
                         ui.rebuild();
                     }).active = ui.page + 1 < pages;
             if (hero) ui.key(62, 178, 88, 21, COPY.get("urgent"),
-                    -6144475, () -> ui.request(PhoneOp.AID));
+                    Paper.RUST, () -> ui.request(PhoneOp.AID));
         } else if (hero) ui.key(15, 177, 182, 21, COPY.format("rescue",
-                        ui.foxName(), ui.data.getInt("AidFee")), -6144475,
+                        ui.foxName(), ui.data.getInt("AidFee")), Paper.RUST,
                 () -> ui.request(PhoneOp.AID));
         else ui.key(15, 181, 182, 21, COPY.get("refreshAlerts"),
-                -14592944, () -> ui.request(PhoneOp.ALERTS));
+                Paper.TEAL, () -> ui.request(PhoneOp.ALERTS));
     }
 
     private void aliasEditor() {
@@ -422,19 +422,19 @@ final class PhoneSocial implements PhoneScreen.Panel {
         if (!team.contains("Members")) {
             var host = team.hasUUID("Host");
             ui.banner(graphics, host ? COPY.format("invited", team.getString("From"))
-                    : COPY.get("depart"), -14592944);
+                    : COPY.get("depart"), Paper.TEAL);
             ui.line(graphics, host ? COPY.format("expires", team.getInt("Seconds"))
-                    : COPY.format("limit", ui.data.getInt("TeamLimit")), 85, -12112608);
-            ui.line(graphics, COPY.get("healthHint"), 104, -8301002);
-            ui.line(graphics, COPY.get("markerHint"), 121, -8301002);
-            ui.line(graphics, ui.notice, 151, -6144475);
+                    : COPY.format("limit", ui.data.getInt("TeamLimit")), 85, Paper.INK);
+            ui.line(graphics, COPY.get("healthHint"), 104, Paper.SUB);
+            ui.line(graphics, COPY.get("markerHint"), 121, Paper.SUB);
+            ui.line(graphics, ui.notice, 151, Paper.RUST);
             return;
         }
         var members = team.getList("Members", Tag.TAG_COMPOUND);
-        PhoneCanvas.round(graphics, ui.x + 15, ui.y + 40, 182, 18, -14592944);
+        PhoneCanvas.round(graphics, ui.x + 15, ui.y + 40, 182, 18, Paper.TEAL);
         ui.line(graphics, COPY.format("party", members.size(), ui.data.getInt("TeamLimit"),
                         team.getBoolean("Audio") ? COPY.get("inVoice") : COPY.get("notInVoice")),
-                45, -4667);
+                45, Paper.CREAM);
         for (int i = 0; i < members.size(); i++) {
             CompoundTag member = members.getCompound(i);
             // More than 4 members switches to two columns 92 apart. For example, with 5 members,
@@ -445,7 +445,7 @@ final class PhoneSocial implements PhoneScreen.Panel {
             int memberY = 61 + row * 13;
             int healthX = column + (compact ? 56 : 150);
             String health = member.getString("Health");
-            int color = member.getBoolean("Down") ? -6144475 : -12112608;
+            int color = member.getBoolean("Down") ? Paper.RUST : Paper.INK;
             // Index 0 is labelled leader; a mic mark and the self label replace or decorate the
             // name.
             String lead = (i == 0 ? COPY.get("leader") : "")
@@ -459,14 +459,14 @@ final class PhoneSocial implements PhoneScreen.Panel {
                         ui.x + column + 145, ui.y + memberY + 7, -2769511);
                 graphics.fill(ui.x + column + 108, ui.y + memberY + 2,
                         ui.x + column + 108 + (int) (37 * member.getFloat("Ratio")),
-                        ui.y + memberY + 7, color == -6144475 ? -6144475 : -14592944);
+                        ui.y + memberY + 7, color == Paper.RUST ? Paper.RUST : Paper.TEAL);
             }
             ui.text(graphics, Paper.fit(health, 31), healthX, memberY, color);
         }
         // The location hint shows only while no team point is set.
-        if (!team.contains("Point")) ui.line(graphics, COPY.get("locationHint"), 121, -12112608);
+        if (!team.contains("Point")) ui.line(graphics, COPY.get("locationHint"), 121, Paper.INK);
         ui.line(graphics, !ui.notice.isEmpty() ? ui.notice : team.getString("Bearing"),
-                145, ui.notice.isEmpty() ? -14592944 : -6144475);
+                145, ui.notice.isEmpty() ? Paper.TEAL : Paper.RUST);
     }
 
 
@@ -476,28 +476,28 @@ final class PhoneSocial implements PhoneScreen.Panel {
         if (ui.tab != PhoneTab.ALERTS || ui.down()) {
             var alert = ui.get("Alerts", ui.down() ? ui.me : ui.peer);
             ui.banner(graphics, ui.down() ? COPY.get("down")
-                    : COPY.format("awaiting", alert.getString("Name")), -6144475);
+                    : COPY.format("awaiting", alert.getString("Name")), Paper.RUST);
             int seconds = alert.getInt("Seconds");
             // Seconds become mm:ss, so 125 gives 02:05.
             Paper.center(graphics, String.format("%02d:%02d", seconds / 60, seconds % 60),
-                    ui.x + 106, ui.y + 81, -6144475, 2f);
-            if (ui.down()) ui.line(graphics, MapPin.label(alert.getCompound("Point")), 107, -12112608);
+                    ui.x + 106, ui.y + 81, Paper.RUST, 2f);
+            if (ui.down()) ui.line(graphics, MapPin.label(alert.getCompound("Point")), 107, Paper.INK);
             ui.line(graphics, ui.down() ? COPY.format("responding", alert.getInt("Count")) : alert.getString("Bearing"),
-                    135, -14592944);
+                    135, Paper.TEAL);
             ui.line(graphics, ui.down() ? (ui.notice.isEmpty() ? COPY.get("death") : ui.notice)
-                    : ui.data.getString("AidHint"), 155, -8301002);
+                    : ui.data.getString("AidHint"), 155, Paper.SUB);
         } else if (ui.list("Alerts").isEmpty()) {
-            ui.banner(graphics, COPY.get("idle"), -14592944);
-            ui.line(graphics, COPY.get("carry"), 84, -12112608);
-            ui.line(graphics, COPY.get("privacyHint"), 100, -8301002);
-            ui.line(graphics, ui.data.getString("AidHint"), 119, -8301002);
-            ui.line(graphics, ui.data.getString("AidCondition"), 137, -8301002);
-            ui.line(graphics, ui.notice, 157, -6144475);
+            ui.banner(graphics, COPY.get("idle"), Paper.TEAL);
+            ui.line(graphics, COPY.get("carry"), 84, Paper.INK);
+            ui.line(graphics, COPY.get("privacyHint"), 100, Paper.SUB);
+            ui.line(graphics, ui.data.getString("AidHint"), 119, Paper.SUB);
+            ui.line(graphics, ui.data.getString("AidCondition"), 137, Paper.SUB);
+            ui.line(graphics, ui.notice, 157, Paper.RUST);
         } else {
             // Otherwise only a header strip is drawn; the rows themselves are widgets.
-            PhoneCanvas.round(graphics, ui.x + 15, ui.y + 40, 182, 23, -6144475);
+            PhoneCanvas.round(graphics, ui.x + 15, ui.y + 40, 182, 23, Paper.RUST);
             ui.line(graphics, ui.notice.isEmpty() ? COPY.get("open") : ui.notice,
-                    48, -4667);
+                    48, Paper.CREAM);
         }
     }
 }

@@ -198,16 +198,16 @@ public final class FoxChrome {
      * match falls back by screen, and on ConnectScreen that fallback is the danger value.
      */
     public static int buttonStyle(AbstractButton button, Screen screen) {
-        if (button instanceof SpriteIconButton) return 0xFF173B3C;
+        if (button instanceof SpriteIconButton) return Paper.NIGHT;
         String key = translationKey(button.getMessage());
         if (key != null) {
             if ("gui.yes".equals(key)) return screen instanceof ConfirmScreen
-                    && isDestructiveTitle(screen.getTitle()) ? 0xFFA23E25 : 0xFF215450;
-            if (PRIMARY_KEYS.contains(key)) return 0xFF215450;
-            if (DANGER_KEYS.contains(key)) return 0xFFA23E25;
-            if (SECONDARY_KEYS.contains(key)) return 0xFF5A3525;
+                    && isDestructiveTitle(screen.getTitle()) ? Paper.RUST : Paper.TEAL;
+            if (PRIMARY_KEYS.contains(key)) return Paper.TEAL;
+            if (DANGER_KEYS.contains(key)) return Paper.RUST;
+            if (SECONDARY_KEYS.contains(key)) return Paper.WALNUT;
         }
-        return screen instanceof ConnectScreen ? 0xFFA23E25 : 0xFFFFEDC5;
+        return screen instanceof ConnectScreen ? Paper.RUST : Paper.CREAM;
     }
 
     /**
@@ -357,7 +357,7 @@ public final class FoxChrome {
         Paper.lacquerFrame(graphics, left, top, card, 118);
         Paper.medallion(graphics, centerX, top - 18);
         graphics.hLine(left + 14, left + card - 15, top + 24, 0x88E7AF60);
-        Paper.center(graphics, TitleText.SIGNATURE, centerX, top + 118 + 6, 0xFFE7AF60, 1.0F, true);
+        Paper.center(graphics, TitleText.SIGNATURE, centerX, top + 118 + 6, Paper.GOLD, 1.0F, true);
     }
 
     private static void drawConfirmCard(GuiGraphics graphics, Screen screen) {
@@ -456,8 +456,8 @@ public final class FoxChrome {
         if (destructive) {
             // A 3-pixel band from plateTop + 7 to + 10 in the danger color, edged below by a
             // one-pixel line.
-            graphics.fill(plateLeft + 7, plateTop + 7, plateRight - 7, plateTop + 10, 0xFFA23E25);
-            graphics.hLine(plateLeft + 7, plateRight - 8, plateTop + 10, 0xFFE7AF60);
+            graphics.fill(plateLeft + 7, plateTop + 7, plateRight - 7, plateTop + 10, Paper.RUST);
+            graphics.hLine(plateLeft + 7, plateRight - 8, plateTop + 10, Paper.GOLD);
         }
         if (medallion && plateTop >= 22) Paper.medallion(graphics, centerX, plateTop - 18);
     }

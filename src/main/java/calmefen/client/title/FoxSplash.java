@@ -44,9 +44,9 @@ public final class FoxSplash {
             g.fill(cx, 0, cx + 2, top - 4, Paper.mulAlpha(0xFF4F301B, a));
             // Math.max stops the line end going negative when top is below 5.
             g.vLine(cx + 1, 0, Math.max(0, top - 5), Paper.mulAlpha(0xFF825432, a));
-            g.fill(cx - 2, top - 9, cx + 4, top - 3, Paper.mulAlpha(0xFF472D20, a));
-            g.fill(cx - 1, top - 8, cx + 3, top - 4, Paper.mulAlpha(0xFFE7AF60, a));
-            g.fill(cx, top - 7, cx + 2, top - 5, Paper.mulAlpha(0xFF173B3C, a));
+            g.fill(cx - 2, top - 9, cx + 4, top - 3, Paper.mulAlpha(Paper.INK, a));
+            g.fill(cx - 1, top - 8, cx + 3, top - 4, Paper.mulAlpha(Paper.GOLD, a));
+            g.fill(cx, top - 7, cx + 2, top - 5, Paper.mulAlpha(Paper.NIGHT, a));
         }
         int x1 = left - extra;
         int x2 = left + w + extra;
@@ -124,7 +124,7 @@ public final class FoxSplash {
         // edge.
         for (int x = bridgeX - span + 12; x <= bridgeX + span - 12; x += 26) {
             g.fill(x, bridgeY - 3, x + 3, h, Paper.mulAlpha(0xFF592015, topFade));
-            g.fill(x, bridgeY - 4, x + 3, bridgeY - 3, Paper.mulAlpha(0xFFE7AF60, topFade));
+            g.fill(x, bridgeY - 4, x + 3, bridgeY - 3, Paper.mulAlpha(Paper.GOLD, topFade));
         }
 
         g.hLine(0, w - 1, 0, Paper.mulAlpha(0x99E7AF60, topFade));
@@ -142,29 +142,29 @@ public final class FoxSplash {
         // The 1.6 rad phase gap makes the two lanterns swing out of step by up to 2 pixels.
         int sway1 = (int) Math.round(2.2 * Math.sin(ms * 2.4));
         int sway2 = (int) Math.round(2.2 * Math.sin(ms * 2.4 + 1.6));
-        g.vLine(cardX - 11, cardY - 1, cardY + 12 + sway1, Paper.mulAlpha(0xFFE7AF60, topFade));
+        g.vLine(cardX - 11, cardY - 1, cardY + 12 + sway1, Paper.mulAlpha(Paper.GOLD, topFade));
         Paper.lantern(g, cardX - 14, cardY + 12 + sway1, true, topFade);
-        g.vLine(cardX + cardW + 10, cardY - 1, cardY + 12 + sway2, Paper.mulAlpha(0xFFE7AF60, topFade));
+        g.vLine(cardX + cardW + 10, cardY - 1, cardY + 12 + sway2, Paper.mulAlpha(Paper.GOLD, topFade));
         Paper.lantern(g, cardX + cardW + 7, cardY + 12 + sway2, true, topFade);
 
         int iconY = cardY + 16;
         // Glow alpha oscillates between 16 and 44 before fading.
         g.fill(bridgeX - 24, iconY - 3, bridgeX + 24, iconY + 35, Paper.withAlpha(0xFFFFCF6E,
                 (int) Math.round((30 + 14 * Math.sin(ms * 3.1)) * topFade)));
-        g.fill(bridgeX - 21, iconY - 1, bridgeX + 21, iconY + 33, Paper.mulAlpha(0xFF472D20, topFade));
-        g.fill(bridgeX - 20, iconY, bridgeX + 20, iconY + 32, Paper.mulAlpha(0xFFE7AF60, topFade));
+        g.fill(bridgeX - 21, iconY - 1, bridgeX + 21, iconY + 33, Paper.mulAlpha(Paper.INK, topFade));
+        g.fill(bridgeX - 20, iconY, bridgeX + 20, iconY + 32, Paper.mulAlpha(Paper.GOLD, topFade));
         g.hLine(bridgeX - 19, bridgeX + 18, iconY, Paper.mulAlpha(0xFFFFF2BE, topFade));
-        g.fill(bridgeX - 19, iconY + 1, bridgeX + 19, iconY + 31, Paper.mulAlpha(0xFF173B3C, topFade));
+        g.fill(bridgeX - 19, iconY + 1, bridgeX + 19, iconY + 31, Paper.mulAlpha(Paper.NIGHT, topFade));
         Paper.fox(g, bridgeX - 18, iconY + 1, 3, topFade);
 
-        Paper.pixelWord(g, "CALMEFEN", bridgeX, cardY + 60, 2, 3, Paper.mulAlpha(0xFFE7AF60, topFade),
-                Paper.mulAlpha(0xFF472D20, topFade));
+        Paper.pixelWord(g, "CALMEFEN", bridgeX, cardY + 60, 2, 3, Paper.mulAlpha(Paper.GOLD, topFade),
+                Paper.mulAlpha(Paper.INK, topFade));
 
         int underY = cardY + 78;
         int underLen = Math.min(cardW / 2 - 26, 78);
         g.hLine(bridgeX - underLen, bridgeX - 8, underY, Paper.mulAlpha(0x99C7965E, topFade));
         g.hLine(bridgeX + 8, bridgeX + underLen, underY, Paper.mulAlpha(0x99C7965E, topFade));
-        g.fill(bridgeX - 2, underY - 1, bridgeX + 2, underY + 2, Paper.mulAlpha(0xFFE7AF60, topFade));
+        g.fill(bridgeX - 2, underY - 1, bridgeX + 2, underY + 2, Paper.mulAlpha(Paper.GOLD, topFade));
         g.fill(bridgeX - 1, underY - 2, bridgeX + 1, underY + 3, Paper.mulAlpha(0xFFFFF2BE, topFade));
 
         Minecraft mc = Minecraft.getInstance();
@@ -177,14 +177,14 @@ public final class FoxSplash {
                 int dx = bridgeX - 20 + i * 10;
                 boolean hot = i == active;
                 g.fill(dx - 1, cardY + 91, dx + 2, cardY + 94, Paper.mulAlpha(
-                        hot ? 0xFFFFF2BE : i == (active + 4) % 5 ? 0xFFE7AF60 : 0x88C7965E, topFade));
+                        hot ? 0xFFFFF2BE : i == (active + 4) % 5 ? Paper.GOLD : 0x88C7965E, topFade));
                 if (hot) {
                     g.fill(dx - 2, cardY + 90, dx + 3, cardY + 95, Paper.mulAlpha(0x38FFCF6E, topFade));
                 }
             }
         } else if (topFade >= 0.016f) {
             Paper.center(g, Paper.fit(TitleText.COPY.get("reloading"), cardW - 30), bridgeX, cardY + 88,
-                    Paper.mulAlpha(0xFFFFEDC5, topFade), 1f, true);
+                    Paper.mulAlpha(Paper.CREAM, topFade), 1f, true);
         }
 
         // The bar is cardW+28 wide but leaves at least 20 pixels on each side of the screen.
@@ -199,7 +199,7 @@ public final class FoxSplash {
         String value = PERCENT[pct];
         int valueW = Paper.pixelWordWidth(value, 1, 2);
         int valueY = barY + barH + 8;
-        Paper.pixelWord(g, value, bridgeX, valueY, 1, 2, Paper.mulAlpha(0xFFFFEDC5, topFade),
+        Paper.pixelWord(g, value, bridgeX, valueY, 1, 2, Paper.mulAlpha(Paper.CREAM, topFade),
                 Paper.mulAlpha(0x990B1515, topFade));
         // Each rule starts 8 pixels from the label and reaches toward the bar edge, at least 12
         // long; barW=302, valueW=20 gives 129.

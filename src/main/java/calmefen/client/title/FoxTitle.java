@@ -219,7 +219,7 @@ public final class FoxTitle extends Screen {
         int gap = 24;
         // Kept in a field because tick reads its active state for the startup timing.
         multi = addRenderableWidget(new Paper.Key(x + pad, top, width, key,
-                TitleText.MENU.text("multiplayer"), 0xFFA23E25, () -> minecraft.setScreen(
+                TitleText.MENU.text("multiplayer"), Paper.RUST, () -> minecraft.setScreen(
                         minecraft.options.skipMultiplayerWarning
                                 ? new JoinMultiplayerScreen(this)
                                 : new SafetyScreen(this))));
@@ -238,7 +238,7 @@ public final class FoxTitle extends Screen {
                 case QUIT -> minecraft::stop;
             };
             addRenderableWidget(new Paper.Key(x + pad, top2 + (gap + 6) * i, width, gap,
-                    item.label(), 0xFFFFEDC5, closing));
+                    item.label(), Paper.CREAM, closing));
         }
     }
 
@@ -291,7 +291,7 @@ public final class FoxTitle extends Screen {
         // Since wrap is at least 58, cardW is at least 72, so the upper bound cardW − 12 never
         // falls below the lower bound 58.
         int buttonWidth = Math.clamp(font.width(label) + 16, 58, cardW - 12);
-        int buttonColor = shownUpdate.required() ? 0xFFA23E25 : 0xFF215450;
+        int buttonColor = shownUpdate.required() ? Paper.RUST : Paper.TEAL;
         // 按键只打开链接确认页。
         addRenderableWidget(new Paper.Key(CARD_INSET + cardW - buttonWidth - 6,
                 CARD_INSET + cardH - reserve, buttonWidth, 17, label, buttonColor,
@@ -403,7 +403,7 @@ public final class FoxTitle extends Screen {
         if (x > 20) {
             // Sways up to 1.6 pixels (rounded) about 9 pixels below the signboard top.
             int lanternY = y + 9 + (int) Math.round(1.6 * Math.sin(t * 2.1));
-            g.vLine(x - 8, y - 1, lanternY, 0xFFE7AF60);
+            g.vLine(x - 8, y - 1, lanternY, Paper.GOLD);
             Paper.lantern(g, x - 11, lanternY, true);
         }
         Paper.frame(g, x, y, w, h);
@@ -412,23 +412,23 @@ public final class FoxTitle extends Screen {
         int landing = top - 12;
 
         // 顶部区域背景与装饰。
-        g.fillGradient(x + 7, y + 7, x + w - 7, landing, 0xFF215450, 0xFF173B3C);
+        g.fillGradient(x + 7, y + 7, x + w - 7, landing, Paper.TEAL, Paper.NIGHT);
         Paper.norenSeam(g, x + 7, y + 7, w - 14, landing - (y + 7));
         Paper.filigree(g, x + 10, y + 10, w - 20, landing - (y + 13), 0x77E7AF60);
 
         // 顶部区域下缘的分隔线。
-        g.hLine(x + 7, x + w - 8, landing, 0xFFE7AF60);
+        g.hLine(x + 7, x + w - 8, landing, Paper.GOLD);
         g.hLine(x + 7, x + w - 8, landing + 1, 0x305C3518);
 
         // 徽记、标题与副标题。
         Paper.medallion(g, cx, y + 14);
-        Paper.center(g, heading, cx, y + 43, 0xFFFFEDC5, 2f, true);
-        Paper.center(g, subtitle, cx, landing - 14, 0xFFE7AF60, 1f);
+        Paper.center(g, heading, cx, y + 43, Paper.CREAM, 2f, true);
+        Paper.center(g, subtitle, cx, landing - 14, Paper.GOLD, 1f);
         // The flanking lines are drawn only when at least a little space remains beside the
         // subtitle.
         if (cx - halfSub > x + 16) {
-            g.hLine(x + 15, cx - halfSub, landing - 10, 0xFFC7965E);
-            g.hLine(cx + halfSub, x + w - 16, landing - 10, 0xFFC7965E);
+            g.hLine(x + 15, cx - halfSub, landing - 10, Paper.RULE);
+            g.hLine(cx + halfSub, x + w - 16, landing - 10, Paper.RULE);
         }
 
         // 多人游戏按键后的呼吸光。
@@ -461,9 +461,9 @@ public final class FoxTitle extends Screen {
         // pixels down.
         g.pose().scale(plateScale, plateScale, 1f);
         if (!plateTop.isEmpty()) {
-            g.drawString(font, plateTop, 0, Math.round(5 / plateScale), 0xFFE7AF60, false);
+            g.drawString(font, plateTop, 0, Math.round(5 / plateScale), Paper.GOLD, false);
         }
-        g.drawString(font, plateBottom, 0, Math.round((plateTop.isEmpty() ? 6 : 18) / plateScale), 0xFFFFEDC5, false);
+        g.drawString(font, plateBottom, 0, Math.round((plateTop.isEmpty() ? 6 : 18) / plateScale), Paper.CREAM, false);
         // Restores the pose so the update card draws unscaled.
         g.pose().popPose();
 
@@ -474,7 +474,7 @@ public final class FoxTitle extends Screen {
     private void drawUpdateCard(GuiGraphics g) {
         // Shadows the signboard fields; the card sits at the fixed inset.
         int x = CARD_INSET, y = CARD_INSET;
-        int leather = shownUpdate.required() ? 0xFFA23E25 : 0xFF215450;
+        int leather = shownUpdate.required() ? Paper.RUST : Paper.TEAL;
         g.fill(x + 1, y + 1, x + cardW + 1, y + cardH + 1, 0x55080D0C);
         g.fill(x, y, x + cardW, y + cardH, 0xD8142B29);
         // 标题段底色。
@@ -487,17 +487,17 @@ public final class FoxTitle extends Screen {
 
         int cursor = y + 5;
         for (FormattedCharSequence line : cardHead) {
-            g.drawString(font, line, x + 7, cursor, 0xFFFFEDC5, false);
+            g.drawString(font, line, x + 7, cursor, Paper.CREAM, false);
             cursor += LINE;
         }
         // The 4-pixel gap counted in cardH's constant 9.
         cursor += 4;
         for (FormattedCharSequence line : cardBody) {
-            g.drawString(font, line, x + 7, cursor, 0xFFE7AF60, false);
+            g.drawString(font, line, x + 7, cursor, Paper.GOLD, false);
             cursor += LINE;
         }
         for (FormattedCharSequence line : cardHint) {
-            g.drawString(font, line, x + 7, cursor, 0xFFFFEDC5, false);
+            g.drawString(font, line, x + 7, cursor, Paper.CREAM, false);
             cursor += LINE;
         }
     }

@@ -43,7 +43,7 @@ final class TransitionBackdrop {
         int cx = w / 2;
         int top = h / 2 - 62;
         int left = plaque(g, cx, top, 224, 124);
-        Paper.center(g, TitleText.COPY.get("loading"), cx, top + 22, 0xFFFFEDC5, 1F, true);
+        Paper.center(g, TitleText.COPY.get("loading"), cx, top + 22, Paper.CREAM, 1F, true);
         // Dividing the clock by 260 advances the lantern phase by one unit every 260 ms, the same
         // speed used on every screen here.
         Paper.lanternRow(g, cx, top + 42, 5, 18, Util.getMillis() / 260D, 1F);
@@ -51,7 +51,7 @@ final class TransitionBackdrop {
         // The divider runs from left+22 to left+201, which leaves about 22 px of margin inside the
         // 224-wide plaque.
         g.hLine(left + 22, left + 201, top + 92, 0x55E7AF60);
-        Paper.center(g, TitleText.MENU.text("subtitle"), cx, top + 100, 0xFFE7AF60, 1F);
+        Paper.center(g, TitleText.MENU.text("subtitle"), cx, top + 100, Paper.GOLD, 1F);
     }
 
     static void connect(GuiGraphics g, int w, int h) {
@@ -61,7 +61,7 @@ final class TransitionBackdrop {
         int left = plaque(g, cx, cy - 76, 248, 104);
         Paper.lanternRow(g, cx, cy - 26, 3, 22, Util.getMillis() / 260D, 1F);
         Paper.progressBar(g, left + 28, cy - 4, 192, 10, -1F, 1F, true);
-        Paper.center(g, TitleText.SIGNATURE, cx, cy + 10, 0xFFE7AF60, 1F);
+        Paper.center(g, TitleText.SIGNATURE, cx, cy + 10, Paper.GOLD, 1F);
     }
 
     static void progress(GuiGraphics g, int w, int h) {
@@ -72,7 +72,7 @@ final class TransitionBackdrop {
         int left = plaque(g, cx, 46, 256, 112);
         Paper.progressBar(g, left + 28, 112, 200, 10, -1F, 1F, true);
         Paper.lanternRow(g, cx, 130, 3, 24, Util.getMillis() / 260D, 1F);
-        Paper.center(g, TitleText.MENU.text("title"), cx, 168, 0xFFFFEDC5, 1F, true);
+        Paper.center(g, TitleText.MENU.text("title"), cx, 168, Paper.CREAM, 1F, true);
     }
 
     static void level(GuiGraphics g, int w, int h) {
@@ -85,10 +85,10 @@ final class TransitionBackdrop {
         int fox = 98;
         int left = cx - fox / 2;
         int top = cy - fox / 2;
-        g.renderOutline(left - 2, top - 2, fox + 4, fox + 4, 0xFFE7AF60);
-        g.renderOutline(left - 1, top - 1, fox + 2, fox + 2, 0xFF472D20);
+        g.renderOutline(left - 2, top - 2, fox + 4, fox + 4, Paper.GOLD);
+        g.renderOutline(left - 1, top - 1, fox + 2, fox + 2, Paper.INK);
         g.fill(left, top, left + fox, top + fox, 0xE00B1A1A);
-        Paper.center(g, TitleText.SIGNATURE, cx, cy + 90, 0xFFFFEDC5, 1F, true);
+        Paper.center(g, TitleText.SIGNATURE, cx, cy + 90, Paper.CREAM, 1F, true);
     }
 
     static void message(GuiGraphics g, int w, int h) {
@@ -97,6 +97,6 @@ final class TransitionBackdrop {
         plaque(g, cx, top, 248, 96);
         Paper.lanternRow(g, cx, top + 72, 3, 20, Util.getMillis() / 260D, 0.92F);
         // The subtitle at top+106 falls below the 96 px tall plaque.
-        Paper.center(g, TitleText.MENU.text("subtitle"), cx, top + 106, 0xFFE7AF60, 1F);
+        Paper.center(g, TitleText.MENU.text("subtitle"), cx, top + 106, Paper.GOLD, 1F);
     }
 }

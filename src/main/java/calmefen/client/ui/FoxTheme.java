@@ -33,7 +33,7 @@ public final class FoxTheme {
         }
         event.setBackgroundStart(0xF2183A38);
         event.setBackgroundEnd(0xF4112627);
-        event.setBorderStart(0xFFE7AF60);
+        event.setBorderStart(Paper.GOLD);
         event.setBorderEnd(0xFF9C6632);
     }
 }

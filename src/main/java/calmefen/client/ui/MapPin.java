@@ -44,7 +44,7 @@ public final class MapPin extends Paper.Key {
     public MapPin(int x, int y, int width, int height, CompoundTag point, String label) {
         // The press callback handed to the superclass is empty because onPress is overridden below
         // to do the save.
-        super(x, y, width, height, COPY.get("mark"), 0xFF215450, () -> { });
+        super(x, y, width, height, COPY.get("mark"), Paper.TEAL, () -> { });
         this.point = PhonePoint.read(point.getCompound("Point"));
         this.location = this.point == null ? COPY.get("unavailable") : this.point.label();
         this.name = label;
@@ -122,8 +122,8 @@ public final class MapPin extends Paper.Key {
         float hover = updateHover(visible);
         // A held button shifts every part down one pixel and drops the under-shadow.
         int press = held ? 1 : 0;
-        int fill = active ? Paper.mix(0xFF215450, 0xFF2B6D67, hover) : 0xFF8D8473;
-        int edge = active ? Paper.mix(0xFF215450, 0xFFE7AF60, hover) : 0xFF8D8473;
+        int fill = active ? Paper.mix(Paper.TEAL, 0xFF2B6D67, hover) : 0xFF8D8473;
+        int edge = active ? Paper.mix(Paper.TEAL, Paper.GOLD, hover) : 0xFF8D8473;
         // Cards at least 56 pixels tall get the grid, pivot mark and app icon, with the
         // coordinates centred. Shorter cards draw a small pin at the left and shift the text right
         // by 4 to clear it.
@@ -150,29 +150,29 @@ public final class MapPin extends Paper.Key {
             int pivotY = py + 7 + press;
             graphics.hLine(pivotX - 2, pivotX + 2, pivotY, 0x88472D20);
             graphics.vLine(pivotX, pivotY - 2, pivotY + 2, 0x88472D20);
-            graphics.fill(pivotX, pivotY - 3, pivotX + 1, pivotY - 1, 0xFFA23E25);
+            graphics.fill(pivotX, pivotY - 3, pivotX + 1, pivotY - 1, Paper.RUST);
             AppIcons.draw(graphics, PhoneApp.PIN, px + width / 2 - 9, py + 5 + press,
-                    0xFF472D20, 0xFFFFEDC5, 0xFFA23E25);
+                    Paper.INK, Paper.CREAM, Paper.RUST);
             Paper.center(graphics, Paper.fit(location, width - 8), px + width / 2,
-                    py + (height - 4) / 2 + press, 0xFF472D20, 1.0F);
+                    py + (height - 4) / 2 + press, Paper.INK, 1.0F);
         } else {
             // Centres the 7 pixel pin vertically in the space above the footer; with height 40
             // that space is 26, so the pin starts (26 - 7) / 2 = 9 pixels down.
             int iconTop = py + press + (footerTop - (py + press) - 7) / 2;
             int iconX = px + 6;
-            graphics.fill(iconX + 1, iconTop, iconX + 4, iconTop + 1, 0xFFA23E25);
-            graphics.fill(iconX, iconTop + 1, iconX + 5, iconTop + 4, 0xFFA23E25);
-            graphics.fill(iconX + 2, iconTop + 2, iconX + 3, iconTop + 3, 0xFFFFEDC5);
-            graphics.fill(iconX + 1, iconTop + 4, iconX + 4, iconTop + 5, 0xFFA23E25);
-            graphics.fill(iconX + 2, iconTop + 5, iconX + 3, iconTop + 7, 0xFF472D20);
+            graphics.fill(iconX + 1, iconTop, iconX + 4, iconTop + 1, Paper.RUST);
+            graphics.fill(iconX, iconTop + 1, iconX + 5, iconTop + 4, Paper.RUST);
+            graphics.fill(iconX + 2, iconTop + 2, iconX + 3, iconTop + 3, Paper.CREAM);
+            graphics.fill(iconX + 1, iconTop + 4, iconX + 4, iconTop + 5, Paper.RUST);
+            graphics.fill(iconX + 2, iconTop + 5, iconX + 3, iconTop + 7, Paper.INK);
             Paper.center(graphics, Paper.fit(location, width - 22), px + width / 2 + 4,
-                    py + press + (footerTop - (py + press) - 8) / 2, 0xFF472D20, 1.0F);
+                    py + press + (footerTop - (py + press) - 8) / 2, Paper.INK, 1.0F);
         }
         graphics.fillGradient(px + 1, footerTop, px + width - 1, py + height - 1 + press,
-                fill, Paper.mix(fill, 0xFF173B3C, 0.28F));
-        graphics.hLine(px + 1, px + width - 2, footerTop, Paper.mix(0x40FFF6D4, 0xFFE7AF60, hover));
+                fill, Paper.mix(fill, Paper.NIGHT, 0.28F));
+        graphics.hLine(px + 1, px + width - 2, footerTop, Paper.mix(0x40FFF6D4, Paper.GOLD, hover));
         Paper.center(graphics, Paper.fit(status.isEmpty() ? COPY.get("action") : status, width - 8),
-                px + width / 2, footerTop + (footer - 8) / 2, 0xFFFFEDC5, 1.0F);
+                px + width / 2, footerTop + (footer - 8) / 2, Paper.CREAM, 1.0F);
     }
 
     /** Holds the VoxelMap calls so its classes are only loaded when the mod is present. */

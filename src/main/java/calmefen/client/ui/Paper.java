@@ -554,7 +554,7 @@ public final class Paper {
         }
         g.fill(gx + 3, gy, gx + 4, gy + 1, mulAlpha(GOLD, alpha)); // top ring
         g.fill(gx + 1, gy + 1, gx + 6, gy + 2, mulAlpha(INK, alpha)); // collar
-        g.fill(gx, gy + 2, gx + 7, gy + 8, mulAlpha(0xFFA23E25, alpha)); // red body
+        g.fill(gx, gy + 2, gx + 7, gy + 8, mulAlpha(RUST, alpha)); // red body
         g.fill(gx + 1, gy + 3, gx + 6, gy + 7, mulAlpha(0xFFD85732, alpha)); // inner highlight
         g.fill(gx + 2, gy + 3, gx + 5, gy + 7, mulAlpha(0xFFFFB954, alpha)); // light core
         // A one-pixel-wide hot spot, two rows tall, in the middle of the core.
@@ -585,9 +585,9 @@ public final class Paper {
         // and a top highlight follow, and the dark centre pixel is the hole.
         g.fill(x + 1, y, x + 6, y + 7, 0xFF996528);
         g.fill(x, y + 1, x + 7, y + 6, 0xFF996528);
-        g.fill(x + 1, y + 1, x + 6, y + 6, 0xFFE7AF60);
+        g.fill(x + 1, y + 1, x + 6, y + 6, GOLD);
         g.fill(x + 2, y + 1, x + 5, y + 2, 0xFFFFE7A6);
-        g.fill(x + 3, y + 3, x + 4, y + 4, 0xFF173B3C);
+        g.fill(x + 3, y + 3, x + 4, y + 4, NIGHT);
     }
 
     /** Small stat glyphs, chosen by {@code kind}; unknown kinds use the last glyph. */

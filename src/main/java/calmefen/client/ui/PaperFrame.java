@@ -19,7 +19,7 @@ final class PaperFrame {
     /** Colours of the nested outlines that make up the timber border, outermost first. */
     private static final int[] TIMBER = {
         DARK_WOOD, 0xFF8E482B, 0xFFD59255, 0xFF5F321E, 0xFF71391E,
-        0xFFE7AF60, 0xFF472D20
+        Paper.GOLD, Paper.INK
     };
 
     private static final ResourceLocation WASHI =
@@ -63,9 +63,9 @@ final class PaperFrame {
             // joint in each corner, 2 pixels in from the edges.
             int jx = (i & 1) == 0 ? x + 2 : x + w - 8;
             int jy = i < 2 ? y + 2 : y + h - 8;
-            g.fill(jx, jy, jx + 6, jy + 6, Paper.mulAlpha(0xFF472D20, alpha));
-            g.fill(jx + 1, jy + 1, jx + 5, jy + 5, Paper.mulAlpha(0xFFE7AF60, alpha));
-            g.fill(jx + 2, jy + 2, jx + 4, jy + 4, Paper.mulAlpha(0xFF815636, alpha));
+            g.fill(jx, jy, jx + 6, jy + 6, Paper.mulAlpha(Paper.INK, alpha));
+            g.fill(jx + 1, jy + 1, jx + 5, jy + 5, Paper.mulAlpha(Paper.GOLD, alpha));
+            g.fill(jx + 2, jy + 2, jx + 4, jy + 4, Paper.mulAlpha(Paper.SUB, alpha));
             g.fill(jx + 1, jy + 1, jx + 2, jy + 2, Paper.mulAlpha(BRASS_LIGHT, alpha));
         }
     }

@@ -80,7 +80,7 @@ final class BankPages {
         // diamondQuantity; the button is enabled only when more than one unit is allowed.
         ui.button(x + width - 51, 99, 51, QuantityPicker.COPY.get(op == TradeOp.MINT
                         ? "mint" : "redeem"),
-                0xFF173B3C, () -> {
+                Paper.NIGHT, () -> {
             batch = new QuantityPicker(ui, op, null);
             ui.redraw();
         }).active = enabled && maximum > 1;
@@ -91,9 +91,9 @@ final class BankPages {
         int amount = batch.count();
         int maximum = minting ? ui.view.mintMax() : ui.view.redeemMax();
         Messages copy = QuantityPicker.COPY;
-        ui.line(ui.view.vault(), 69, 0xFF472D20);
+        ui.line(ui.view.vault(), 69, Paper.INK);
         ui.line(minting ? ui.view.quota() : copy.format("balance", ui.view.cash),
-                83, 0xFF815636);
+                83, Paper.SUB);
         // The count is widened to long before it is multiplied by the rate, so large batches do
         // not overflow int; for example, 64 units at rate 100 show 6400.
         batch.draw(maximum, copy.format(minting ? "deposit" : "withdraw", amount,
@@ -107,34 +107,34 @@ final class BankPages {
             diamondQuantity();
             return;
         }
-        ui.card(64, 31, 0xFF215450);
+        ui.card(64, 31, Paper.TEAL);
         ui.label(COPY.format("balance", ui.view.jar(), ui.view.held(), ui.view.treasury()), 7, 69,
-                ui.wide - 10, 0xFF472D20);
-        ui.label(ui.view.vault(), 7, 82, ui.wide - 10, 0xFF215450);
+                ui.wide - 10, Paper.INK);
+        ui.label(ui.view.vault(), 7, 82, ui.wide - 10, Paper.TEAL);
         // Until the bank is funded, a single button appears: admins see the fund label and others
         // a waiting text, and it can be pressed only when canFund allows.
         if (!ui.view.funded()) {
             ui.button(0, 99, ui.wide, ui.view.admin() ? ui.view.fund()
-                    : COPY.get("awaitFunding"), 0xFF215450,
+                    : COPY.get("awaitFunding"), Paper.TEAL,
                     () -> ui.send(TradeOp.FUND)).active = ui.writable() && ui.view.canFund();
         } else {
-            diamonds(0, TradeOp.MINT, ui.view.mint(), 0xFF215450, ui.view.mintMax());
-            diamonds(1, TradeOp.REDEEM, COPY.get("redeem"), 0xFFFFEDC5, ui.view.redeemMax());
+            diamonds(0, TradeOp.MINT, ui.view.mint(), Paper.TEAL, ui.view.mintMax());
+            diamonds(1, TradeOp.REDEEM, COPY.get("redeem"), Paper.CREAM, ui.view.redeemMax());
         }
         // Saving needs cash on hand and drawing needs a non-zero jar, the same sources that amount
         // later checks against.
-        ui.button(0, 120, Paper.colW(ui.wide, 2, 4, 0), COPY.get("save"), 0xFF215450,
+        ui.button(0, 120, Paper.colW(ui.wide, 2, 4, 0), COPY.get("save"), Paper.TEAL,
                 () -> ui.go(WalletPage.SAVE)).active = ui.writable() && ui.view.cash > 0;
         ui.button(Paper.colX(ui.wide, 2, 4, 1), 120, Paper.colW(ui.wide, 2, 4, 1),
-                COPY.get("draw"), 0xFFFFEDC5, () -> ui.go(WalletPage.DRAW))
+                COPY.get("draw"), Paper.CREAM, () -> ui.go(WalletPage.DRAW))
                 .active = ui.writable() && ui.view.jar() > 0;
         ui.pair(141, COPY.get("transfer"), () -> ui.go(WalletPage.FRIENDS), COPY.get("history"),
                 () -> ui.go(WalletPage.HISTORY)).active = ui.writable() && ui.view.cash > 0;
-        ui.line(ui.view.quota(), 166, 0xFF815636);
+        ui.line(ui.view.quota(), 166, Paper.SUB);
     }
 
     void guide() {
-        ui.line(COPY.format("guide", ui.view.guide()), 72, 0xFF215450);
+        ui.line(COPY.format("guide", ui.view.guide()), 72, Paper.TEAL);
         ui.wrap(ItemText.display(ui.view.hint()), 92, 2);
         ui.pair(123, COPY.get("bank"), () -> ui.go(WalletPage.BANK),
                 COPY.get("history"), () -> ui.go(WalletPage.HISTORY));
@@ -159,14 +159,14 @@ final class BankPages {
 
     void detail() {
         ui.line(COPY.format("serial", selected.getLong("Serial"), Paper.time(selected.getLong("Date"))),
-                66, 0xFF215450);
+                66, Paper.TEAL);
         long origin = selected.getLong("Origin");
-        if (origin > 0L) ui.line(QuantityPicker.COPY.format("origin", origin), 78, 0xFF815636);
-        ui.card(89, 40, 0xFF215450);
+        if (origin > 0L) ui.line(QuantityPicker.COPY.format("origin", origin), 78, Paper.SUB);
+        ui.card(89, 40, Paper.TEAL);
         ui.wrap(ItemText.display(selected.getString("Detail")), 95, 3);
         ui.line(COPY.format("change", selected.getInt("Delta"), selected.getInt("Balance")), 136,
-                0xFF472D20);
-        ui.button(0, 157, ui.wide, COPY.get("back"), 0xFF215450, ui::back);
+                Paper.INK);
+        ui.button(0, 157, ui.wide, COPY.get("back"), Paper.TEAL, ui::back);
     }
 
     void history() {
@@ -175,19 +175,19 @@ final class BankPages {
         // rows sit 22 pixels apart from y 68, so entry 5 on a page starting at 4 draws at y 90.
         int first = ui.pages(journal.size(), 4);
         if (journal.isEmpty())
-            ui.line(COPY.get("emptyHistory"), 102, 0xFF815636);
+            ui.line(COPY.get("emptyHistory"), 102, Paper.SUB);
         for (int i = first; i < Math.min(first + 4, journal.size()); i++) {
             CompoundTag entry = journal.getCompound(i);
             int delta = entry.getInt("Delta");
             // A positive delta gets an explicit plus sign, a negative one already carries a minus,
             // and the color is green, red or neutral for above, below or zero.
             String amount = COPY.format("amount", (delta > 0 ? "+" : "") + delta);
-            int color = delta > 0 ? 0xFF28684C : delta < 0 ? 0xFFA23E25 : 0xFF815636;
+            int color = delta > 0 ? Paper.SAGE : delta < 0 ? Paper.RUST : Paper.SUB;
             long origin = entry.getLong("Origin");
             String meta = origin > 0L ? QuantityPicker.COPY.format("origin", origin)
                     : Paper.time(entry.getLong("Date"));
-            ui.rowButton(0, 68 + 22 * (i - first), ui.wide, amount, color, 0xFFFFEDC5,
-                    ItemText.display(entry.getString("Detail")), meta, 0xFFFFEDC5, () -> {
+            ui.rowButton(0, 68 + 22 * (i - first), ui.wide, amount, color, Paper.CREAM,
+                    ItemText.display(entry.getString("Detail")), meta, Paper.CREAM, () -> {
                         selected = entry;
                         ui.go(WalletPage.DETAIL);
                     });
@@ -198,13 +198,13 @@ final class BankPages {
         ListTag contacts = ui.view.friends();
         int first = ui.pages(contacts.size(), 4);
         if (contacts.isEmpty())
-            ui.line(COPY.get("emptyFriends"), 102, 0xFF815636);
+            ui.line(COPY.get("emptyFriends"), 102, Paper.SUB);
         for (int i = first; i < Math.min(first + 4, contacts.size()); i++) {
             CompoundTag contact = contacts.getCompound(i);
             String tag = contact.getBoolean("Helper") ? COPY.get("thank").trim() : null;
-            ui.rowButton(0, 68 + 22 * (i - first), ui.wide, tag, 0xFFA23E25,
-                    0xFFFFEDC5, contact.getString("Name"), contact.getString("Alias"),
-                    0xFFFFEDC5, () -> {
+            ui.rowButton(0, 68 + 22 * (i - first), ui.wide, tag, Paper.RUST,
+                    Paper.CREAM, contact.getString("Name"), contact.getString("Alias"),
+                    Paper.CREAM, () -> {
                         UUID id = contact.getUUID("Id");
                         // Switching to a different friend, or picking one when none was set,
                         // discards the pending PAY amount so it does not carry over to another
@@ -221,12 +221,12 @@ final class BankPages {
         CompoundTag friend = transfer ? ui.view.friend(payee) : null;
         ui.line(transfer ? COPY.format("pay", friend.getString("Name"), friend.getString("Alias"))
                         : COPY.format("savings", op == TradeOp.SAVE ? COPY.get("deposit")
-                                : COPY.get("withdraw"), ui.view.jar()), 77, 0xFF215450);
+                                : COPY.get("withdraw"), ui.view.jar()), 77, Paper.TEAL);
         // The limit is the smaller of amountLimit and the source, which is the jar for DRAW and
         // cash otherwise; for example, a limit of 1000 with 250 cash gives 250.
         int max = Math.min(ui.view.amountLimit, op == TradeOp.DRAW ? ui.view.jar() : ui.view.cash);
         ui.line(max > 0 ? COPY.format("amountLabel", max) : COPY.get("emptyBalance"),
-                99, max > 0 ? 0xFF815636 : 0xFFA23E25);
+                99, max > 0 ? Paper.SUB : Paper.RUST);
         EditBox input = ui.input(0, 113, ui.wide, COPY.get("amountField"),
                 drafts.getOrDefault(op, ""), true);
         Paper.Key next = ui.pair(150, COPY.get("next"), () -> ui.send(op, null, 0,
@@ -244,7 +244,7 @@ final class BankPages {
     private void policyTab(boolean spareTab) {
         int slot = spareTab ? 1 : 0;
         ui.button(Paper.colX(ui.wide, 2, 4, slot), 67, Paper.colW(ui.wide, 2, 4, slot),
-                COPY.get(spareTab ? "spare" : "grave"), spare == spareTab ? 0xFFA23E25 : 0xFFFFEDC5, () -> {
+                COPY.get(spareTab ? "spare" : "grave"), spare == spareTab ? Paper.RUST : Paper.CREAM, () -> {
                     spare = spareTab;
                     ui.notice("", false);
                     ui.redraw();
@@ -261,16 +261,16 @@ final class BankPages {
         insufficientPremium = !active && ui.view.cash < coverage.premium();
         ui.wrap(coverage.terms(), 94, 3);
         ui.line((active ? COPY.format("expires", Paper.time(coverage.until())) : "")
-                        + coverage.hint(), 136, 0xFF215450);
+                        + coverage.hint(), 136, Paper.TEAL);
         // Buying requires eligibility, no active coverage and enough cash for the premium.
-        ui.button(0, 156, Paper.colW(ui.wide, 2, 4, 0), coverage.action(), 0xFF215450,
+        ui.button(0, 156, Paper.colW(ui.wide, 2, 4, 0), coverage.action(), Paper.TEAL,
                 () -> ui.send(spare ? TradeOp.SPARE : TradeOp.INSURE))
                 .active = ui.writable() && property && !active && !insufficientPremium;
         // The renewal button sends 1 for the spare tab or 0 for grave, followed by the opposite of
         // the current renew flag. It stays usable to switch renewal off after eligibility is lost.
         ui.button(Paper.colX(ui.wide, 2, 4, 1), 156, Paper.colW(ui.wide, 2, 4, 1),
                 COPY.get(coverage.renew() ? "renewOff" : "renewOn"),
-                coverage.renew() ? 0xFFA23E25 : 0xFF173B3C, () -> ui.send(TradeOp.RENEW,
+                coverage.renew() ? Paper.RUST : Paper.NIGHT, () -> ui.send(TradeOp.RENEW,
                         null, spare ? 1 : 0, coverage.renew() ? 0 : 1, WalletLayout.NONE))
                 .active = ui.writable() && active && (property || coverage.renew());
     }

@@ -170,10 +170,10 @@ final class BankScreen extends CounterScreen {
 
     @Override
     protected void openingBody() {
-        line(view.opening(), 62, 0xff215450);
+        line(view.opening(), 62, Paper.TEAL);
         wrap(ItemText.display(view.hint()), 86, 3);
-        line(COPY.get("persistence"), 129, 0xff815636);
-        button(0, 151, wide, COPY.get("open"), 0xff215450, () -> send(TradeOp.OPEN)).active = writable();
+        line(COPY.get("persistence"), 129, Paper.SUB);
+        button(0, 151, wide, COPY.get("open"), Paper.TEAL, () -> send(TradeOp.OPEN)).active = writable();
     }
 
     @Override
@@ -185,7 +185,7 @@ final class BankScreen extends CounterScreen {
 
     @Override
     protected int shortcutStyle() {
-        return tab == WalletPage.MAP ? 0xff215450 : super.shortcutStyle();
+        return tab == WalletPage.MAP ? Paper.TEAL : super.shortcutStyle();
     }
 
     @Override

@@ -546,7 +546,7 @@ public abstract class CounterScreen extends WalletLayout {
         return button(Paper.colX(wide, count, columns, slot), 201, Paper.colW(wide, count, columns, slot), COPY.get(label), color, action);
     }
 
-    protected int shortcutStyle() { return view.phone ? 0xFF173B3C : 0xFF215450; }
+    protected int shortcutStyle() { return view.phone ? Paper.NIGHT : Paper.TEAL; }
 
     private void footer() {
         var back = previous();
@@ -557,9 +557,9 @@ public abstract class CounterScreen extends WalletLayout {
         // refresh, home and minimize, so 4.
         int visible = 2 + (back == null ? 0 : 1) + (view.phone ? 1 : 0) + (shortcut == null ? 0 : 1);
         int index = 0;
-        if (back != null) foot(visible, index++, "back", 0xFF173B3C, this::back);
-        else if (view.phone) foot(visible, index++, homeLabel, 0xFF215450, () -> send(TradeOp.PHONE));
-        refresh = foot(visible, index++, "refresh", 0xFF173B3C, () -> {
+        if (back != null) foot(visible, index++, "back", Paper.NIGHT, this::back);
+        else if (view.phone) foot(visible, index++, homeLabel, Paper.TEAL, () -> send(TradeOp.PHONE));
+        refresh = foot(visible, index++, "refresh", Paper.NIGHT, () -> {
             // While a request is pending, the button works only after a timeout and then starts a
             // syncing retry.
             if (pending == null) send(TradeOp.REFRESH);
@@ -567,9 +567,9 @@ public abstract class CounterScreen extends WalletLayout {
         });
         // Refresh stays off while a quote awaits an answer.
         refresh.active = view.quote == null;
-        if (back != null && view.phone) foot(visible, index++, homeLabel, 0xFF215450, () -> send(TradeOp.PHONE));
+        if (back != null && view.phone) foot(visible, index++, homeLabel, Paper.TEAL, () -> send(TradeOp.PHONE));
         if (shortcut != null) foot(visible, index++, shortcut, shortcutStyle(), this::shortcutAction);
-        close = foot(visible, index, "minimize", 0xFF5A3525, this::onClose);
+        close = foot(visible, index, "minimize", Paper.WALNUT, this::onClose);
     }
 
     private void tabs(List<Menu.Item<WalletPage>> items) {
@@ -580,10 +580,10 @@ public abstract class CounterScreen extends WalletLayout {
             int sx = Paper.colX(wide, items.size(), 2, i);
             int sw = Paper.colW(wide, items.size(), 2, i);
             // The selected tab gets a dark fill and an accent bar above it.
-            button(sx, 43, sw, tabLabel(item), active ? 0xFFA23E25 : 0xFFFFEDC5, () -> go(value));
-            if (active) labels.add(g -> g.fill(left + sx + 1, y + 41, left + sx + sw - 1, y + 43, 0xFFE7AF60));
+            button(sx, 43, sw, tabLabel(item), active ? Paper.RUST : Paper.CREAM, () -> go(value));
+            if (active) labels.add(g -> g.fill(left + sx + 1, y + 41, left + sx + sw - 1, y + 43, Paper.GOLD));
         }
-        labels.add(g -> g.hLine(left, left + wide - 1, y + 62, 0x45B4854C));
+        labels.add(g -> g.hLine(left, left + wide - 1, y + 62, Paper.DIVIDER));
     }
 
     private boolean canConfirm() {
@@ -596,9 +596,9 @@ public abstract class CounterScreen extends WalletLayout {
         boolean recovery = isRecoveryConfirm();
         boolean greet = isGreetConfirm();
         // The heading ends with the local player's name.
-        line((recovery ? COPY.get("confirmRecovery") : greet ? COPY.get("confirmGreet") : COPY.get("confirmTrade")) + minecraft.player.getGameProfile().getName(), 55, recovery ? 0xFFA23E25 : 0xFF215450);
+        line((recovery ? COPY.get("confirmRecovery") : greet ? COPY.get("confirmGreet") : COPY.get("confirmTrade")) + minecraft.player.getGameProfile().getName(), 55, recovery ? Paper.RUST : Paper.TEAL);
         wrap(ItemText.display(view.quote.text()), 78, 4);
-        if (showBalanceOnConfirm()) line(COPY.format("balance", view.cash, view.quote.after()), 133, 0xFFA23E25);
+        if (showBalanceOnConfirm()) line(COPY.format("balance", view.cash, view.quote.after()), 133, Paper.RUST);
         confirm = pair(155, recovery ? COPY.get("recover") : COPY.get("confirm"), () -> send(TradeOp.CONFIRM), COPY.get("cancel"), () -> send(TradeOp.BACK));
         confirm.active = canConfirm();
         // The tooltip is added only when the quote carries detail text.
@@ -632,9 +632,9 @@ public abstract class CounterScreen extends WalletLayout {
     public void renderBackground(GuiGraphics g, int mx, int my, float partial) {
         g.fillGradient(0, 0, width, height, 0x54201217, 0xB4151210);
         Paper.frame(g, x, y, w, 232);
-        g.fillGradient(x + 7, y + 7, x + w - 7, y + 38, 0xFF215450, 0xFF173B3C);
+        g.fillGradient(x + 7, y + 7, x + w - 7, y + 38, Paper.TEAL, Paper.NIGHT);
         Paper.norenSeam(g, x + 7, y + 7, w - 14, 31);
-        g.hLine(x + 7, x + w - 8, y + 38, 0xFFE7AF60);
+        g.hLine(x + 7, x + w - 8, y + 38, Paper.GOLD);
         Paper.fox(g, left, y + 18, 1);
         boolean cash = !cashLabel.isEmpty();
         int rightWidth = rightLabel.isEmpty() ? 0 : font.width(rightLabel) + 8;
@@ -642,7 +642,7 @@ public abstract class CounterScreen extends WalletLayout {
         // With the cash badge shown, the title keeps half the width beside it: wide 326 and a
         // 40-pixel label give cashWidth 64 and titleWidth 109.
         int titleWidth = cash ? Math.max(40, wide / 2 - cashWidth / 2 - 22) : Math.max(60, wide - rightWidth - 20);
-        g.drawString(font, Paper.fit(getTitle().getString(), titleWidth), left + 17, y + 19, 0xFFFFEDC5, false);
+        g.drawString(font, Paper.fit(getTitle().getString(), titleWidth), left + 17, y + 19, Paper.CREAM, false);
         if (cash) {
             int rightStart = left + wide - rightWidth;
             int cashStart = x + w / 2 - cashWidth / 2;
@@ -653,15 +653,15 @@ public abstract class CounterScreen extends WalletLayout {
                 g.hLine(cashStart, cashStart + cashWidth - 1, y + 15, 0x33E7AF60);
                 g.hLine(cashStart, cashStart + cashWidth - 1, y + 30, 0x77E7AF60);
                 Paper.coin(g, cashStart + 6, y + 19);
-                g.drawString(font, cashLabel, cashStart + 17, y + 19, 0xFFE7AF60, false);
+                g.drawString(font, cashLabel, cashStart + 17, y + 19, Paper.GOLD, false);
             }
         }
-        if (!rightLabel.isEmpty()) Paper.right(g, rightLabel, left + wide, y + 19, view.lock != null || view.readOnly ? 0xFFE7AF60 : view.here ? 0xFFB5E3C6 : 0xFFFFEDC5);
+        if (!rightLabel.isEmpty()) Paper.right(g, rightLabel, left + wide, y + 19, view.lock != null || view.readOnly ? Paper.GOLD : view.here ? 0xFFB5E3C6 : Paper.CREAM);
         for (var label : labels) label.accept(g);
-        g.hLine(left, left + wide - 1, y + 181, 0x45B4854C);
+        g.hLine(left, left + wide - 1, y + 181, Paper.DIVIDER);
         // Lock, timeout, unresolved review or an expired quote make the status red; otherwise a
         // note is green when ok and red when not.
         boolean quiet = view.lock != null || waiting >= TIMEOUT || (review != null && !noteOk) || (view.quote != null && Util.getMillis() >= quoteUntil);
-        Paper.center(g, Paper.fit(status(), wide), x + w / 2, y + 186, quiet ? 0xFFA23E25 : pending == null && !note.isEmpty() ? noteOk ? 0xFF28684C : 0xFFA23E25 : 0xFF815636, 1);
+        Paper.center(g, Paper.fit(status(), wide), x + w / 2, y + 186, quiet ? Paper.RUST : pending == null && !note.isEmpty() ? noteOk ? Paper.SAGE : Paper.RUST : Paper.SUB, 1);
     }
 }

@@ -24,9 +24,9 @@ final class GravePage {
   }
 
   static void draw(WalletLayout screen) {
-    screen.line(screen.view.recoveryRates(), 48, -14592944);
+    screen.line(screen.view.recoveryRates(), 48, Paper.TEAL);
     screen.line(screen.view.active ? COPY.get("warning") : COPY.get("needBank"), 61,
-        screen.view.active ? -8301002 : -6144475);
+        screen.view.active ? Paper.SUB : Paper.RUST);
     screen.divider(73);
     ListTag page = screen.view.graves();
     // An empty page on the first page with nothing older means there are no graves at all;
@@ -34,17 +34,17 @@ final class GravePage {
     if (page.isEmpty())
       screen.line(screen.view.gravePage() == 0 && !screen.view.older()
           ? COPY.get("empty")
-          : COPY.get("noResults"), 108, -12112608);
+          : COPY.get("noResults"), 108, Paper.INK);
     for (int row = 0; row < page.size(); row++) {
       CompoundTag grave = page.getCompound(row);
       // Rows are spaced 26 pixels apart from 79, so the third row (row 2) starts at y = 131.
       int y = 79 + row * 26;
-      screen.card(y - 2, 23, -14592944);
+      screen.card(y - 2, 23, Paper.TEAL);
       screen.label(MapPin.label(grave.getCompound("Point")),
-          6, y, screen.wide - 151, -12112608);
+          6, y, screen.wide - 151, Paper.INK);
       screen.label(COPY.format("stacks", Paper.time(grave.getLong("Date")),
-          grave.getInt("Stacks")), 6, y + 10, screen.wide - 151, -8301002);
-      screen.button(screen.wide - 145, y + 1, 46, COPY.get("pin"), -4667, () -> {
+          grave.getInt("Stacks")), 6, y + 10, screen.wide - 151, Paper.SUB);
+      screen.button(screen.wide - 145, y + 1, 46, COPY.get("pin"), Paper.CREAM, () -> {
             MapPin.Result result = MapPin.save(
                 grave, COPY.format("pinName",
                     Paper.time(grave.getLong("Date"))));
@@ -68,7 +68,7 @@ final class GravePage {
       // disabled.
       screen.button(
           screen.wide - 96, y + 1, 96, label,
-          -14592944,
+          Paper.TEAL,
           () -> screen.send(
               TradeOp.RECOVER, null, 0, 0,
               grave.getUUID("Id")))
@@ -77,14 +77,14 @@ final class GravePage {
     // Paging appears only past the first page or when older graves exist; newer is enabled only
     // after page 0.
     if (screen.view.gravePage() > 0 || screen.view.older()) {
-      screen.button(0, 158, 72, COPY.get("newer"), -4667,
+      screen.button(0, 158, 72, COPY.get("newer"), Paper.CREAM,
           () -> screen.send(TradeOp.NEWER))
           .active = screen.view.gravePage() > 0;
       // Page numbers are zero-based in the view, so page 0 is shown as 1.
       String page2 = COPY.format("page", screen.view.gravePage() + 1);
       screen.labels.add(gui -> Paper.center(gui, page2,
-          screen.x + screen.w / 2, screen.y + 163, -8301002, 1.0F));
-      screen.button(screen.wide - 72, 158, 72, COPY.get("older"), -4667,
+          screen.x + screen.w / 2, screen.y + 163, Paper.SUB, 1.0F));
+      screen.button(screen.wide - 72, 158, 72, COPY.get("older"), Paper.CREAM,
           () -> screen.send(TradeOp.OLDER))
           .active = screen.view.older();
     }

@@ -5,6 +5,7 @@
  */
 package calmefen.client.wallet;
 
+import calmefen.client.ui.Paper;
 import calmefen.protocol.WalletGroup;
 import calmefen.protocol.WalletPage;
 
@@ -57,7 +58,7 @@ final class GraveScreen extends CounterScreen {
 
   @Override
   protected int shortcutStyle() {
-    return -14592944;
+    return Paper.TEAL;
   }
 
   @Override

@@ -172,32 +172,32 @@ final class MarketPages {
     void orders() {
         // The board pages two orders at a time; ui.pages returns the index of the first row to
         // show.
-        ui.line(ui.view.orderCount(), 66, 0xFF815636);
+        ui.line(ui.view.orderCount(), 66, Paper.SUB);
         // Bidding needs cash above zero; listing also needs the player at the counter and at least
         // one item in the view.
         boolean usable = ui.writable() && ui.view.canPost();
         board.draw(COPY.get("searchOrders"), ui.wide - 118);
-        ui.button(ui.wide - 115, 78, 56, COPY.get("bid"), 0xFF215450, () -> start(true)).active
+        ui.button(ui.wide - 115, 78, 56, COPY.get("bid"), Paper.TEAL, () -> start(true)).active
                 = usable && ui.view.cash > 0;
-        ui.button(ui.wide - 56, 78, 56, COPY.get("list"), 0xFF173B3C, () -> start(false)).active
+        ui.button(ui.wide - 56, 78, 56, COPY.get("list"), Paper.NIGHT, () -> start(false)).active
                 = usable && ui.view.here && !ui.view.items().isEmpty();
         ListTag rows = filtered(ui.view.orders(), board);
         int page = ui.pages(rows.size(), 2);
         if (rows.isEmpty())
-            ui.line(COPY.get(board.keyword.isEmpty() ? "emptyBoard" : "noOrders"), 120, 0xFF815636);
+            ui.line(COPY.get(board.keyword.isEmpty() ? "emptyBoard" : "noOrders"), 120, Paper.SUB);
         for (int slot = page; slot < Math.min(page + 2, rows.size()); slot++) {
             CompoundTag order = rows.getCompound(slot);
             int y = 99 + (slot - page) * 31;
             String title = kind(order) + " " + number(order);
             Paper.Row details = ui.rowButton(0, y, ui.wide - 51, title,
-                    order.getBoolean("Bid") ? 0xFF215450 : 0xFFA23E25, 0xFFFFEDC5,
+                    order.getBoolean("Bid") ? Paper.TEAL : Paper.RUST, Paper.CREAM,
                     itemName(order),
                     COPY.format("terms", order.getInt("Qty"), order.getInt("Price")),
-                    0xFFFFEDC5, () -> inspect(order, false));
+                    Paper.CREAM, () -> inspect(order, false));
             String audience = order.getString("Name") + "  " + audience(order);
             String expiry = COPY.format("deadline", Paper.time(order.getLong("Until")));
-            ui.label(audience, 3, y + 19, ui.wide - 89, 0xFF815636);
-            ui.label(expiry, ui.wide - 84, y + 19, 84, 0xFF815636);
+            ui.label(audience, 3, y + 19, ui.wide - 89, Paper.SUB);
+            ui.label(expiry, ui.wide - 84, y + 19, 84, Paper.SUB);
             tooltip(details, title + "\n" + order(order) + "\n" + audience + "\n"
                     + expiry + "\n" + description(order));
             // The narrow button right of each row cancels the player's own order or fills someone
@@ -255,15 +255,15 @@ final class MarketPages {
         search.draw(COPY.get("searchItem"), ui.wide - (buying ? 78 : 0));
         if (buying) {
             int x = ui.wide - 75;
-            ui.button(x, 78, 75, COPY.get(ordinary ? "useSample" : "useCatalog"), 0xFF173B3C,
+            ui.button(x, 78, 75, COPY.get(ordinary ? "useSample" : "useCatalog"), Paper.NIGHT,
                     () -> pick(ordinary ? Picker.BAG : Picker.CATALOG));
         }
         if (ordinary) {
             List<MarketCatalog.Entry> matches = catalog.matches(search.keyword);
-            ui.line(COPY.format("ordinaryItems", matches.size()), 66, 0xFF215450);
+            ui.line(COPY.format("ordinaryItems", matches.size()), 66, Paper.TEAL);
             int page = ui.pages(matches.size(), 6);
             if (matches.isEmpty())
-                ui.line(COPY.get("emptyGoods"), 120, 0xFF815636);
+                ui.line(COPY.get("emptyGoods"), 120, Paper.SUB);
             for (int slot = page; slot < Math.min(page + 6, matches.size()); slot++) {
                 MarketCatalog.Entry entry = matches.get(slot);
                 // Six catalog items per page in two columns: offset 5 falls in column 1, row 2, at
@@ -272,27 +272,27 @@ final class MarketPages {
                 Paper.Key choice = ui.button(Paper.colX(ui.wide, 2, 4, column),
                         99 + (slot - page) / 2 * 20,
                         Paper.colW(ui.wide, 2, 4, column), entry.name(),
-                        entry.id().equals(draft.choice) ? 0xFF215450 : 0xFFFFEDC5,
+                        entry.id().equals(draft.choice) ? Paper.TEAL : Paper.CREAM,
                         () -> select(draft, entry.id()));
                 tooltip(choice, entry.name() + "\n" + entry.id() + "\n" + entry.mod());
             }
         } else {
             ListTag rows = filtered(ui.view.items(), search);
             // The same bag list serves as samples for exact bids and as the stock for sales.
-            ui.line(COPY.get(buying ? "sampleItems" : "saleItems"), 66, 0xFF215450);
+            ui.line(COPY.get(buying ? "sampleItems" : "saleItems"), 66, Paper.TEAL);
             int page = ui.pages(rows.size(), 3);
             if (rows.isEmpty())
                 ui.line(COPY.get(search.keyword.isEmpty() ? "noItems" : "emptyGoods"),
-                        120, 0xFF815636);
+                        120, Paper.SUB);
             for (int slot = page; slot < Math.min(page + 3, rows.size()); slot++) {
                 CompoundTag line = rows.getCompound(slot);
                 String id = line.getString("Id");
                 String count = COPY.format("bagCount", line.getInt("Bag"));
                 String display = itemName(line);
                 Paper.Key sample = ui.rowButton(0, 99 + (slot - page) * 20, ui.wide, null,
-                        0xFF215450, 0xFFFFEDC5,
+                        Paper.TEAL, Paper.CREAM,
                         display + "  " + ItemText.display(line.getString("Detail")), count,
-                        id.equals(draft.choice) ? 0xFF215450 : 0xFFFFEDC5,
+                        id.equals(draft.choice) ? Paper.TEAL : Paper.CREAM,
                         () -> select(draft, id));
                 tooltip(sample, display + "  " + count + "\n" + description(line));
             }
@@ -300,12 +300,12 @@ final class MarketPages {
     }
 
     private void chooseFriend(Draft draft) {
-        ui.line(COPY.get("chooseAudience"), 66, 0xFF215450);
+        ui.line(COPY.get("chooseAudience"), 66, Paper.TEAL);
         friends.draw(COPY.get("searchFriend"), ui.wide - 64);
         // The public button sets the draft back to the no-recipient id, which the form shows as a
         // public order.
         ui.button(ui.wide - 61, 78, 61, COPY.get("publicOrder"),
-                draft.recipient.equals(WalletLayout.NONE) ? 0xFF215450 : 0xFFFFEDC5, () -> {
+                draft.recipient.equals(WalletLayout.NONE) ? Paper.TEAL : Paper.CREAM, () -> {
                     draft.recipient = WalletLayout.NONE;
                     ui.back();
                 });
@@ -313,13 +313,13 @@ final class MarketPages {
         int page = ui.pages(matches.size(), 3);
         if (matches.isEmpty())
             ui.line(COPY.get(friends.keyword.isEmpty() ? "noFriends" : "noMatch"), 120,
-                    0xFF815636);
+                    Paper.SUB);
         for (int slot = page; slot < Math.min(page + 3, matches.size()); slot++) {
             CompoundTag friend = matches.getCompound(slot);
             UUID id = friend.getUUID("Id");
             Paper.Key who = ui.rowButton(0, 99 + (slot - page) * 20, ui.wide, null,
-                    0xFF215450, 0xFFFFEDC5, friend.getString("Name"), friend.getString("Alias"),
-                    id.equals(draft.recipient) ? 0xFF215450 : 0xFFFFEDC5, () -> {
+                    Paper.TEAL, Paper.CREAM, friend.getString("Name"), friend.getString("Alias"),
+                    id.equals(draft.recipient) ? Paper.TEAL : Paper.CREAM, () -> {
                         draft.recipient = id;
                         ui.back();
                     });
@@ -371,7 +371,7 @@ final class MarketPages {
             }
         }
         String label = COPY.get(buying ? exact ? "exactBid" : "bidItem" : "listItem") + itemTitle;
-        Paper.Key choice = ui.button(0, 64, ui.wide, label, 0xFF215450,
+        Paper.Key choice = ui.button(0, 64, ui.wide, label, Paper.TEAL,
                 () -> pick(buying && !exact ? Picker.CATALOG : Picker.BAG));
         if (!itemTip.isBlank())
             tooltip(choice, label + "\n" + itemTip);
@@ -383,7 +383,7 @@ final class MarketPages {
         // A private audience whose friend is no longer in the list is shown in the warning colour
         // and blocks posting.
         Paper.Key who = ui.button(0, 84, ui.wide, COPY.format("audience", audience),
-                anyone || target != null ? 0xFFFFEDC5 : 0xFFA23E25, () -> pick(Picker.FRIEND));
+                anyone || target != null ? Paper.CREAM : Paper.RUST, () -> pick(Picker.FRIEND));
         tooltip(who, audience);
         // The lambdas below need an effectively final value, and range is reassigned above.
         int max = range;
@@ -393,12 +393,12 @@ final class MarketPages {
         int half = Paper.colW(ui.wide, 2, 4, 0);
         int price = Paper.colX(ui.wide, 2, 4, 1);
         int rightWidth = Paper.colW(ui.wide, 2, 4, 1);
-        ui.label(max > 0 ? COPY.format("range", max) : COPY.get("quantity"), 0, 106, half, 0xFF815636);
+        ui.label(max > 0 ? COPY.format("range", max) : COPY.get("quantity"), 0, 106, half, Paper.SUB);
         ui.label(cashLimit > 0 ? COPY.format("priceLabel", cashLimit) : COPY.get("insufficient"),
-                price, 106, rightWidth, cashLimit > 0 ? 0xFF815636 : 0xFFA23E25);
+                price, 106, rightWidth, cashLimit > 0 ? Paper.SUB : Paper.RUST);
         EditBox count = ui.input(0, 117, half, COPY.get("quantity"), draft.count, false);
         EditBox amount = ui.input(price, 117, rightWidth, COPY.get("price"), draft.amount, true);
-        ui.line(ui.view.listingHint(buying), 141, 0xFF815636);
+        ui.line(ui.view.listingHint(buying), 141, Paper.SUB);
         // Both number fields are sent as the draft strings converted by WalletLayout.number when
         // pressed; validate decides whether the button is enabled.
         Paper.Key post = ui.pair(160, COPY.get("review"), () -> ui.send(buying ? TradeOp.BID : TradeOp.LIST,
@@ -427,14 +427,14 @@ final class MarketPages {
         ListTag parcels = ui.view.boxes();
         // Parcels page three at a time, with rows 27 pixels apart from y 80.
         int page = ui.pages(parcels.size(), 3);
-        ui.line(ui.view.locker(), 66, 0xFF815636);
+        ui.line(ui.view.locker(), 66, Paper.SUB);
         if (parcels.isEmpty())
-            ui.line(COPY.get("emptyLocker"), 112, 0xFF815636);
+            ui.line(COPY.get("emptyLocker"), 112, Paper.SUB);
         for (int slot = page; slot < Math.min(page + 3, parcels.size()); slot++) {
             CompoundTag parcel = parcels.getCompound(slot);
             int y = 80 + (slot - page) * 27;
-            Paper.Key details = ui.rowButton(0, y, ui.wide - 51, number(parcel), 0xFF215450,
-                    0xFFFFEDC5, stack(parcel), parcel.getString("Name"), 0xFFFFEDC5,
+            Paper.Key details = ui.rowButton(0, y, ui.wide - 51, number(parcel), Paper.TEAL,
+                    Paper.CREAM, stack(parcel), parcel.getString("Name"), Paper.CREAM,
                     () -> inspect(parcel, true));
             tooltip(details, number(parcel) + "  " + parcel.getString("Name") + "\n"
                     + stack(parcel) + "\n" + description(parcel));
@@ -459,13 +459,13 @@ final class MarketPages {
         for (Tag raw : parcel ? ui.view.boxes() : ui.view.orders())
             if (inspecting.equals(((CompoundTag) raw).getUUID("Id"))) {
                 CompoundTag order = (CompoundTag) raw;
-                ui.line(number(order) + "  " + order.getString("Name"), 66, 0xFF215450);
+                ui.line(number(order) + "  " + order.getString("Name"), 66, Paper.TEAL);
                 String subject = parcel ? stack(order) : order(order);
-                ui.line(subject, 79, 0xFF472D20);
+                ui.line(subject, 79, Paper.INK);
                 if (!parcel) {
-                    ui.line(audience(order), 92, 0xFF215450);
+                    ui.line(audience(order), 92, Paper.TEAL);
                     ui.line(COPY.format("deadline", Paper.time(order.getLong("Until"))),
-                            105, 0xFF815636);
+                            105, Paper.SUB);
                 }
                 // Parcels have no audience or deadline lines, so their description starts higher
                 // (y 94) and may wrap to five lines instead of three.
@@ -476,12 +476,12 @@ final class MarketPages {
                         Paper.colW(ui.wide, 2, 4, 0), true);
                 tooltip(act, subject + "\n" + description(order));
                 ui.button(Paper.colX(ui.wide, 2, 4, 1), 160,
-                        Paper.colW(ui.wide, 2, 4, 1), COPY.get("returnList"), 0xFFFFEDC5,
+                        Paper.colW(ui.wide, 2, 4, 1), COPY.get("returnList"), Paper.CREAM,
                         ui::back);
                 return;
             }
         // Shown when the inspected id is no longer in the view's list.
-        ui.line(COPY.get(parcel ? "parcelGone" : "orderGone"), 112, 0xFF815636);
+        ui.line(COPY.get(parcel ? "parcelGone" : "orderGone"), 112, Paper.SUB);
     }
 
     private Paper.Key action(CompoundTag entry, boolean collectable, int y, int x, int width,
@@ -494,7 +494,7 @@ final class MarketPages {
 
         TradeOp action = collectable ? TradeOp.TAKE : mineOrder ? TradeOp.CANCEL : TradeOp.FILL;
         Paper.Key button = ui.button(x, y, width, COPY.get(label),
-                mineOrder ? 0xFFFFEDC5 : 0xFF215450, () -> {
+                mineOrder ? Paper.CREAM : Paper.TEAL, () -> {
                     if (returnAfter)
                         ui.back();
                     // The entry's id travels in the recipient slot, with no item choice and zero
@@ -508,18 +508,18 @@ final class MarketPages {
 
     static void drawMap(WalletLayout ui) {
         CompoundTag island = ui.view.market();
-        ui.line(COPY.get("counterHint"), 71, 0xFF815636);
+        ui.line(COPY.get("counterHint"), 71, Paper.SUB);
         // With a market island the width is split into two columns, pins for the anchor and the
         // island; otherwise the anchor pin fills the row.
         int width = island != null ? Paper.colW(ui.wide, 2, 4, 0) : ui.wide;
         // The anchor is the bridge when the player has an island, and spawn otherwise.
         String anchor = ui.view.hasIsland ? COPY.get("bridge") : COPY.get("spawn");
-        ui.label(ui.view.hasIsland ? ui.view.guide() + "  " + anchor : anchor, 0, 90, width, 0xFF215450);
+        ui.label(ui.view.hasIsland ? ui.view.guide() + "  " + anchor : anchor, 0, 90, width, Paper.TEAL);
         ui.mapPin(0, width, ui.view.point(), anchor);
         if (island != null) {
             int x = Paper.colX(ui.wide, 2, 4, 1);
             int islandWidth = Paper.colW(ui.wide, 2, 4, 1);
-            ui.label(COPY.get("island"), x, 90, islandWidth, 0xFF215450);
+            ui.label(COPY.get("island"), x, 90, islandWidth, Paper.TEAL);
             ui.mapPin(x, islandWidth, island, COPY.get("island"));
         }
     }
@@ -554,7 +554,7 @@ final class MarketPages {
             }
             // The field ends 35 pixels before right, leaving space for the 32-pixel clear button.
             ui.searchBox(input, 0, right - 35);
-            Paper.Key clear = ui.button(right - 32, 78, 32, COPY.get("clearSearch"), 0xFFFFEDC5,
+            Paper.Key clear = ui.button(right - 32, 78, 32, COPY.get("clearSearch"), Paper.CREAM,
                     () -> {
                         input.setValue("");
                         ui.setFocused(input);

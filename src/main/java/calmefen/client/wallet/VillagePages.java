@@ -67,7 +67,7 @@ final class VillagePages {
      * and the rest are greyed.
      */
     void jobs() {
-        ui.line(ui.view.progress(), 67, -8301002);
+        ui.line(ui.view.progress(), 67, Paper.SUB);
         ui.divider(77);
         ListTag jobs = ui.view.jobs();
         int start = ui.pages(jobs.size(), 4);
@@ -80,13 +80,13 @@ final class VillagePages {
             }
             boolean current = job.getBoolean("Current");
             boolean active = current || job.getBoolean("Enabled");
-            ui.label(job.getString("Who"), 3, y + 4, 46, current ? -6144475 : active ? -14592944 : -8301002);
-            ui.label(job.getString("Title"), 52, y + 4, ui.wide - 156, active ? -12112608 : -8301002);
+            ui.label(job.getString("Who"), 3, y + 4, 46, current ? Paper.RUST : active ? Paper.TEAL : Paper.SUB);
+            ui.label(job.getString("Title"), 52, y + 4, ui.wide - 156, active ? Paper.INK : Paper.SUB);
             ui.label(COPY.format("reward", job.getInt("Reward")), ui.wide - 100, y + 4, 42,
-                    current ? -6144475 : active ? -14129076 : -8301002);
+                    current ? Paper.RUST : active ? Paper.SAGE : Paper.SUB);
             // The callback uses the job captured for this row and stores its Id before switching
             // pages, because the JOB page reads selectedJob rather than a parameter.
-            ui.button(ui.wide - 55, y, 55, job.getString("Status"), current ? -14592944 : -4667, () -> {
+            ui.button(ui.wide - 55, y, 55, job.getString("Status"), current ? Paper.TEAL : Paper.CREAM, () -> {
                 selectedJob = job.getString("Id");
                 ui.go(WalletPage.JOB);
             });
@@ -103,25 +103,25 @@ final class VillagePages {
         }
         boolean current = job.getBoolean("Current");
         ui.line(COPY.format("details", job.getString("Who"), job.getString("Title"), job.getInt("Reward")), 69,
-                -14592944);
+                Paper.TEAL);
         ui.wrap(job.getString("Clue"), 86, 2);
         // A job with a Point shows a map pin where the Detail and Hint lines would otherwise go.
         if (job.contains("Point")) {
             ui.pin(116, job, job.getString("Pin"));
         } else {
-            ui.line(job.getString("Detail"), 117, current ? -6144475 : -8301002);
-            ui.line(job.getString("Hint"), 135, -8301002);
+            ui.line(job.getString("Detail"), 117, current ? Paper.RUST : Paper.SUB);
+            ui.line(job.getString("Hint"), 135, Paper.SUB);
         }
         // When the job is current, the action button finishes it and shares the row with an
         // abandon button. Otherwise it accepts the job and spans the full width. It is enabled
         // only if the layout is writable and the job is Enabled.
         int width = Paper.colW(ui.wide, 2, 4, 0);
-        ui.button(0, 156, current ? width : ui.wide, job.getString("Action"), -14592944,
+        ui.button(0, 156, current ? width : ui.wide, job.getString("Action"), Paper.TEAL,
                 () -> ui.send(current ? TradeOp.FINISH : TradeOp.ACCEPT, selectedJob, 0, 0, WalletLayout.NONE)).active =
             ui.writable() && job.getBoolean("Enabled");
         if (current) {
             ui.button(Paper.colX(ui.wide, 2, 4, 1), 156, Paper.colW(ui.wide, 2, 4, 1), COPY.get("abandon"),
-                    -4667, () -> ui.send(TradeOp.GIVEUP, selectedJob, 0, 0, WalletLayout.NONE)).active = ui.writable();
+                    Paper.CREAM, () -> ui.send(TradeOp.GIVEUP, selectedJob, 0, 0, WalletLayout.NONE)).active = ui.writable();
         }
     }
 
@@ -130,18 +130,18 @@ final class VillagePages {
         // With no event, only the field's progress, guide and hint text are shown. With an event,
         // explore and leave buttons both send the event's UUID.
         if (event == null) {
-            ui.line(ui.view.fieldProgress(), 72, -14592944);
+            ui.line(ui.view.fieldProgress(), 72, Paper.TEAL);
             ui.wrap(ui.view.fieldGuide(), 92, 4);
-            ui.line(ui.view.fieldHint(), 151, -6144475);
+            ui.line(ui.view.fieldHint(), 151, Paper.RUST);
             return;
         }
-        ui.line(event.getString("Label"), 69, -14592944);
+        ui.line(event.getString("Label"), 69, Paper.TEAL);
         ui.wrap(event.getString("Story"), 87, 2);
         ui.pin(115, event, event.getString("Title"));
-        ui.button(Paper.colX(ui.wide, 2, 4, 0), 156, Paper.colW(ui.wide, 2, 4, 0), event.getString("Action"), -14592944,
+        ui.button(Paper.colX(ui.wide, 2, 4, 0), 156, Paper.colW(ui.wide, 2, 4, 0), event.getString("Action"), Paper.TEAL,
                 () -> ui.send(TradeOp.EXPLORE, null, 0, 0, event.getUUID("Id"))).active =
             ui.writable() && event.getBoolean("Enabled");
-        ui.button(Paper.colX(ui.wide, 2, 4, 1), 156, Paper.colW(ui.wide, 2, 4, 1), COPY.get("leave"), -4667,
+        ui.button(Paper.colX(ui.wide, 2, 4, 1), 156, Paper.colW(ui.wide, 2, 4, 1), COPY.get("leave"), Paper.CREAM,
                 () -> ui.send(TradeOp.IGNORE, null, 0, 0, event.getUUID("Id"))).active = ui.writable();
     }
 
@@ -167,9 +167,9 @@ final class VillagePages {
         if (!chapters.getCompound(chapter).contains("Text")) {
             chapter = 0;
         }
-        ui.line(resident.getString("Label"), 66, -14592944);
+        ui.line(resident.getString("Label"), 66, Paper.TEAL);
         String id = resident.getString("Id");
-        ui.card(79, 34, -1593504);
+        ui.card(79, 34, Paper.GOLD);
         ui.labels.add(graphics -> Paper.residentBadge(graphics, id, ui.left + 6, ui.y + 83));
         ui.wrapAt(chapters.getCompound(chapter).getString("Text"), 38, 84, ui.wide - 44, 2);
         int count = chapters.size();
@@ -179,7 +179,7 @@ final class VillagePages {
             int value = i;
             CompoundTag item = chapters.getCompound(i);
             Paper.Key tab = ui.button(Paper.colX(ui.wide, count, 3, i), 118, Paper.colW(ui.wide, count, 3, i),
-                    item.getString("Title"), i == chapter ? -6144475 : -4667, () -> {
+                    item.getString("Title"), i == chapter ? Paper.RUST : Paper.CREAM, () -> {
                     chapter = value;
                     ui.redraw();
                 }
@@ -190,9 +190,9 @@ final class VillagePages {
         // Previous and next take 60 pixels at each edge. The greet button fills the gap with 4
         // pixels of spacing on each side, giving a width of wide minus 128.
         int width = 60;
-        ui.button(0, 148, width, COPY.get("previous"), -4667, () -> changePerson(-1));
-        ui.button(ui.wide - width, 148, width, COPY.get("next"), -4667, () -> changePerson(1));
-        ui.button(width + 4, 148, ui.wide - 2 * width - 8, resident.getString("Greet"), -14592944,
+        ui.button(0, 148, width, COPY.get("previous"), Paper.CREAM, () -> changePerson(-1));
+        ui.button(ui.wide - width, 148, width, COPY.get("next"), Paper.CREAM, () -> changePerson(1));
+        ui.button(width + 4, 148, ui.wide - 2 * width - 8, resident.getString("Greet"), Paper.TEAL,
                 () -> ui.send(TradeOp.GREET, resident.getString("Id"), 0, 0, WalletLayout.NONE)).active =
             ui.writable() && resident.getBoolean("CanGreet");
     }

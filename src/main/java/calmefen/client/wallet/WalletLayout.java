@@ -187,17 +187,17 @@ abstract class WalletLayout extends Screen {
      * main button so the caller can set whether it is active.
      */
     Paper.Key pair(int row, String main, Runnable mainAction, String backLabel, Runnable backAction) {
-        Paper.Key action = button(Paper.colX(wide, 2, 4, 0), row, Paper.colW(wide, 2, 4, 0), main, -14592944, mainAction);
-        button(Paper.colX(wide, 2, 4, 1), row, Paper.colW(wide, 2, 4, 1), backLabel, -4667, backAction);
+        Paper.Key action = button(Paper.colX(wide, 2, 4, 0), row, Paper.colW(wide, 2, 4, 0), main, Paper.TEAL, mainAction);
+        button(Paper.colX(wide, 2, 4, 1), row, Paper.colW(wide, 2, 4, 1), backLabel, Paper.CREAM, backAction);
         return action;
     }
 
     void stripe(int fy, int height) {
-        labels.add(graphics -> graphics.fill(left, y + fy, left + wide, y + fy + height, 0x168B5A2B));
+        labels.add(graphics -> graphics.fill(left, y + fy, left + wide, y + fy + height, Paper.STRIPE));
     }
 
     void divider(int fy) {
-        labels.add(graphics -> graphics.hLine(left, left + wide - 1, y + fy, 0x45B4854C));
+        labels.add(graphics -> graphics.hLine(left, left + wide - 1, y + fy, Paper.DIVIDER));
     }
 
     void card(int fy, int height, int hex) {
@@ -223,7 +223,7 @@ abstract class WalletLayout extends Screen {
                 break;
             }
             int rowY = fy;
-            labels.add(graphics -> graphics.drawString(font, split, left + fx, y + rowY, -12112608, false));
+            labels.add(graphics -> graphics.drawString(font, split, left + fx, y + rowY, Paper.INK, false));
             fy += 12;
         }
     }
@@ -252,10 +252,10 @@ abstract class WalletLayout extends Screen {
         int value = Math.min(positions.getOrDefault(tab, 0), count - 1);
         positions.put(tab, value);
         if (count > 1) {
-            button(0, 161, 65, COPY.get("previous"), -4667, () -> page(value - 1)).active = value > 0;
-            button(wide - 65, 161, 65, COPY.get("next"), -4667, () -> page(value + 1)).active = value + 1 < count;
+            button(0, 161, 65, COPY.get("previous"), Paper.CREAM, () -> page(value - 1)).active = value > 0;
+            button(wide - 65, 161, 65, COPY.get("next"), Paper.CREAM, () -> page(value + 1)).active = value + 1 < count;
             String mark = value + 1 + " / " + count;
-            labels.add(graphics -> Paper.center(graphics, mark, x + w / 2, y + 166, -8301002, 1.0F));
+            labels.add(graphics -> Paper.center(graphics, mark, x + w / 2, y + 166, Paper.SUB, 1.0F));
         }
         return value * rows;
     }
