@@ -180,7 +180,7 @@ public final class CallHud {
 		 * units, against the fixed width of 184 and the banner height h.
 		 */
 		boolean contains(double mx, double my) {
-			return mx >= x && my >= y && localX(mx) < 184 && localY(my) < h;
+			return mx >= x && my >= y && localX(mx) < CallLayout.WIDTH && localY(my) < h;
 		}
 	}
 
@@ -195,7 +195,7 @@ public final class CallHud {
 		Geometry g = painted;
 		return g == null
 				? null
-				: new CallLayout.Bounds(g.x, g.y, g.x + Math.round(184f * g.scale),
+				: new CallLayout.Bounds(g.x, g.y, g.x + Math.round(CallLayout.WIDTH * g.scale),
 						g.y + Math.round(g.h * g.scale));
 	}
 
@@ -743,7 +743,7 @@ public final class CallHud {
 		}
 		Font font = mc.font;
 		long now = Util.getMillis();
-		int width = 184;
+		int width = CallLayout.WIDTH;
 		int h = g.h;
 		String phase = state.phase();
 		String kind = state.kind();

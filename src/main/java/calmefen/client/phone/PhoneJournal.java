@@ -168,8 +168,8 @@ final class PhoneJournal implements PhoneScreen.Panel {
 			ui.key(15, 186, 182, 18, COPY.get("refresh"), Paper.TEAL, () -> ui.request(PhoneOp.JOURNAL));
 			return;
 		}
-		// Type 10 asks for a list of compound tags, and each element is cast to CompoundTag below.
-		ListTag list = root.getList(category, 10);
+		// TAG_COMPOUND asks for a list of compound tags, and each element is cast to CompoundTag below.
+		ListTag list = root.getList(category, Tag.TAG_COMPOUND);
 		if (category.equals("Tastes")) {
 			// Tastes are not paginated. Names are fitted and text is wrapped to 164 px, and draw()
 			// shows at most three lines per card.

@@ -15,6 +15,7 @@ import calmefen.protocol.TradeOp;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 /** Grave rows with their pin and recover buttons. */
 final class GravePage {
@@ -50,7 +51,7 @@ final class GravePage {
                     Paper.time(grave.getLong("Date"))));
             screen.notice(result.message, result == MapPin.Result.SAVED);
           })
-          .active = grave.contains("Point", 10);
+          .active = grave.contains("Point", Tag.TAG_COMPOUND);
       int fee = grave.getInt("Fee");
       // Paying requires an active wallet and enough cash; with a fee of 50 and cash of 50 this is
       // true.

@@ -18,6 +18,7 @@ import calmefen.protocol.WalletSnapshot;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 
 final class VillagePages {
     private static final Messages COPY = Content.CLIENT.text("wallet/village_pages");
@@ -159,8 +160,8 @@ final class VillagePages {
         }
         person = Math.floorMod(person, residents.size());
         CompoundTag resident = residents.getCompound(person);
-        // Type 10 is the NBT compound tag id, so only compound entries are read as chapters.
-        ListTag chapters = resident.getList("Chapters", 10);
+        // Only compound entries are read as chapters.
+        ListTag chapters = resident.getList("Chapters", Tag.TAG_COMPOUND);
         if (chapters.isEmpty()) {
             return;
         }
