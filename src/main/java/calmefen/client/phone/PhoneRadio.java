@@ -59,9 +59,8 @@ final class PhoneRadio implements PhoneScreen.Panel {
 
 	@Override
 	public void widgets() {
-		ListTag stations = program;
 		ui.key(15 + Paper.colX(182, 3, 3, 0), 161, Paper.colW(182, 3, 3, 0), 18, COPY.get("previous"), Paper.CREAM,
-				() -> tune(-1)).active = !stations.isEmpty();
+				() -> tune(-1)).active = !program.isEmpty();
 		ui.key(15 + Paper.colX(182, 3, 3, 1), 161, Paper.colW(182, 3, 3, 1), 18,
 				playing ? COPY.get("pause") : COPY.get("resume"), Paper.TEAL, () -> {
 					playing = !playing;
@@ -71,9 +70,9 @@ final class PhoneRadio implements PhoneScreen.Panel {
 					else
 						stopSpeaking();
 					ui.rebuild();
-				}).active = !stations.isEmpty();
+				}).active = !program.isEmpty();
 		ui.key(15 + Paper.colX(182, 3, 3, 2), 161, Paper.colW(182, 3, 3, 2), 18, COPY.get("next"), Paper.CREAM,
-				() -> tune(1)).active = !stations.isEmpty();
+				() -> tune(1)).active = !program.isEmpty();
 		// Turning the voice on silences the narrator when getNarrator() returns an inactive one or
 		// throws. That leaves voice null and shows the unavailable notice.
 		ui.key(15, 183, 118, 18, voice == null ? COPY.get("speak") : COPY.get("silence"),
@@ -98,13 +97,12 @@ final class PhoneRadio implements PhoneScreen.Panel {
 						}
 					}
 					ui.rebuild();
-				}).active = !stations.isEmpty();
+				}).active = !program.isEmpty();
 		ui.key(136, 183, 61, 18, UI.get("refresh"), Paper.NIGHT, this::refresh);
 	}
 
 	@Override
 	public void draw(GuiGraphics graphics) {
-		ListTag stations = program;
 		int x = ui.x + 15;
 		int y = ui.y + 39;
 		int width = 182;
@@ -112,7 +110,7 @@ final class PhoneRadio implements PhoneScreen.Panel {
 		graphics.fill(x + 1, y + 1, x + width - 1, y + 5, 0x14FFFFFF);
 		graphics.hLine(x, x + width - 1, y, -1998082208);
 		graphics.hLine(x, x + width - 1, y + 33, -2009785064);
-		boolean signal = !stations.isEmpty() && playing;
+		boolean signal = !program.isEmpty() && playing;
 		boolean lit = signal && ui.age / 12 % 2 == 0;
 		if (lit)
 			graphics.fill(x + 5, y + 6, x + 13, y + 14, 0x36FF9B42);
@@ -131,17 +129,17 @@ final class PhoneRadio implements PhoneScreen.Panel {
 			int height = signal ? 3 + (int) (10 * Math.abs(Math.sin(bar * 2.3 + ui.age * 0.21))) : 2 + bar % 3;
 			graphics.fill(barX, y + 20 - height, barX + 2, y + 20, Paper.GOLD);
 		}
-		if (stations.isEmpty()) {
+		if (program.isEmpty()) {
 			ui.line(graphics, COPY.get("offline"), 108, Paper.SUB);
 			return;
 		}
-		CompoundTag station = stations.getCompound(channel);
+		CompoundTag station = program.getCompound(channel);
 		// Spreads the channels over the scale. With 5 stations, channel 2 gives 43·2/4 = 21 marks,
 		// so the cursor sits 84 px along.
-		int cursor = x + 4 + ticks * channel / Math.max(1, stations.size() - 1) * 4;
+		int cursor = x + 4 + ticks * channel / Math.max(1, program.size() - 1) * 4;
 		graphics.fill(cursor - 1, y + 24, cursor + 1, y + 34, -555707);
 		ui.text(graphics, Paper.fit(station.getString("Title"), 74), 74, 46, Paper.CREAM);
-		Paper.right(graphics, channel + 1 + "/" + stations.size(), x + width - 45, y + 18, PhoneCanvas.MINT);
+		Paper.right(graphics, channel + 1 + "/" + program.size(), x + width - 45, y + 18, PhoneCanvas.MINT);
 		graphics.fill(x, ui.y + 78, x + width, ui.y + 144, Paper.STRIPE);
 		graphics.hLine(x, x + width - 1, ui.y + 78, Paper.DIVIDER);
 		graphics.hLine(x, x + width - 1, ui.y + 143, Paper.DIVIDER);
@@ -154,11 +152,10 @@ final class PhoneRadio implements PhoneScreen.Panel {
 	}
 
 	private void tune(int delta) {
-		ListTag stations = program;
-		if (stations.isEmpty())
+		if (program.isEmpty())
 			return;
 		// floorMod wraps both ways: stepping back from channel 0 lands on the last station.
-		int next = Math.floorMod(channel + delta, stations.size());
+		int next = Math.floorMod(channel + delta, program.size());
 		// En fin de programme, la lecture continue redemande un nouveau programme.
 		if (delta > 0 && next == 0 && playing) {
 			channel = 0;
@@ -216,10 +213,9 @@ final class PhoneRadio implements PhoneScreen.Panel {
 	private void speak() {
 		if (!playing || voice == null)
 			return;
-		ListTag stations = program;
-		if (stations.isEmpty())
+		if (program.isEmpty())
 			return;
-		CompoundTag station = stations.getCompound(channel);
+		CompoundTag station = program.getCompound(channel);
 		try {
 			voice.clear();
 			// Title and line are spoken as one utterance, after any earlier speech has been
