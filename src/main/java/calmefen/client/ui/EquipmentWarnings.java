@@ -208,12 +208,11 @@ public final class EquipmentWarnings {
         if (!equipped && old == null) {
             return true; // Unequipped items only keep warnings they already had.
         }
-        boolean equipment = equipped;
         // A toast is queued only for equipped items that are newly warned or have just turned
         // critical. For unequipped items, old is always non-null here, and critical persists only
         // if the warning was already critical.
-        boolean notice = equipment && (old == null || critical && !old.critical);
-        boolean escalated = equipment ? critical : critical && old.critical;
+        boolean notice = equipped && (old == null || critical && !old.critical);
+        boolean escalated = equipped ? critical : critical && old.critical;
         Warning warning = old;
         // The old record is reused when nothing changed, and is otherwise replaced.
         if (warning == null || warning.stack != stack || warning.remaining != remaining || warning.critical != escalated) {
