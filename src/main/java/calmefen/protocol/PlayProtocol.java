@@ -26,20 +26,20 @@ public interface PlayProtocol {
 		bus.addListener((RegisterPayloadHandlersEvent event) -> {
 			PayloadRegistrar registrar = event.registrar(VERSION);
 			// These handlers pass the payload on and ignore the context.
-			registrar.playToClient(DialoguePackets.View.TYPE, DialoguePackets.View.CODEC, (arg, context) -> dialogue(arg));
-			registrar.playToClient(DeskView.TYPE, DeskView.CODEC, (arg, context) -> desk(arg));
-			registrar.playToClient(TradePackets.View.TYPE, TradePackets.View.CODEC, (arg, context) -> wallet(arg));
-			registrar.playToClient(YaliPhone.View.TYPE, YaliPhone.View.CODEC, (arg, context) -> phone(arg));
-			registrar.playToClient(CallBanner.State.TYPE, CallBanner.State.CODEC, (arg, context) -> callBanner(arg));
-			registrar.playToClient(MapArt.Result.TYPE, MapArt.Result.CODEC, (arg, context) -> printResult(arg));
+			registrar.playToClient(DialoguePackets.View.TYPE, DialoguePackets.View.CODEC, (payload, context) -> dialogue(payload));
+			registrar.playToClient(DeskView.TYPE, DeskView.CODEC, (payload, context) -> desk(payload));
+			registrar.playToClient(TradePackets.View.TYPE, TradePackets.View.CODEC, (payload, context) -> wallet(payload));
+			registrar.playToClient(YaliPhone.View.TYPE, YaliPhone.View.CODEC, (payload, context) -> phone(payload));
+			registrar.playToClient(CallBanner.State.TYPE, CallBanner.State.CODEC, (payload, context) -> callBanner(payload));
+			registrar.playToClient(MapArt.Result.TYPE, MapArt.Result.CODEC, (payload, context) -> printResult(payload));
 			// For server-bound payloads, context.player() is the sending player, which the hook
 			// receives as its first argument.
-			registrar.playToServer(DialoguePackets.Select.TYPE, DialoguePackets.Select.CODEC, (arg, context) -> choose(context.player(), arg));
-			registrar.playToServer(DeskAction.TYPE, DeskAction.CODEC, (arg, context) -> mail(context.player(), arg));
-			registrar.playToServer(TradePackets.Action.TYPE, TradePackets.Action.CODEC, (arg, context) -> trade(context.player(), arg));
-			registrar.playToServer(YaliPhone.Action.TYPE, YaliPhone.Action.CODEC, (arg, context) -> tap(context.player(), arg));
-			registrar.playToServer(CallBanner.Command.TYPE, CallBanner.Command.CODEC, (arg, context) -> callCommand(context.player(), arg));
-			registrar.playToServer(MapArt.Tile.TYPE, MapArt.Tile.CODEC, (arg, context) -> printTile(context.player(), arg));
+			registrar.playToServer(DialoguePackets.Select.TYPE, DialoguePackets.Select.CODEC, (payload, context) -> choose(context.player(), payload));
+			registrar.playToServer(DeskAction.TYPE, DeskAction.CODEC, (payload, context) -> mail(context.player(), payload));
+			registrar.playToServer(TradePackets.Action.TYPE, TradePackets.Action.CODEC, (payload, context) -> trade(context.player(), payload));
+			registrar.playToServer(YaliPhone.Action.TYPE, YaliPhone.Action.CODEC, (payload, context) -> tap(context.player(), payload));
+			registrar.playToServer(CallBanner.Command.TYPE, CallBanner.Command.CODEC, (payload, context) -> callCommand(context.player(), payload));
+			registrar.playToServer(MapArt.Tile.TYPE, MapArt.Tile.CODEC, (payload, context) -> printTile(context.player(), payload));
 		});
 	}
 
